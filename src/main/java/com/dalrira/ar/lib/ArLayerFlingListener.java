@@ -1,0 +1,24 @@
+package com.dalrira.ar.lib;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+/**
+ * Forwards a fling to the layer's listener, ignores its result, and returns the superclass result.
+ */
+final class ArLayerFlingListener extends GestureDetector.SimpleOnGestureListener {
+    private ArLayerView layerView;
+
+    ArLayerFlingListener(ArLayerView view) {
+        layerView = view;
+    }
+
+    @Override
+    public final boolean onFling(MotionEvent event1, MotionEvent e2, float sx, float sy) {
+        if (layerView.eventListener != null) {
+            layerView.eventListener.onFling(event1, e2, sx, sy);
+        }
+
+        return super.onFling(event1, e2, sx, sy);
+    }
+}

@@ -1,0 +1,56 @@
+package com.dalrira.ar.lib;
+
+/**
+ * Eases the compass toward the sensor azimuth and reposts itself while the compass exists and
+ * loading is false.
+ */
+final class AugmentedViewUpdater implements Runnable {
+    private ArLayerView layerView;
+
+    AugmentedViewUpdater(ArLayerView view) {
+        layerView = view;
+    }
+
+    @Override
+    public final void run() {
+        if (layerView.compassView != null && !layerView.loading) {
+            if (!layerView.calibrationDone) {
+                layerView.showCalibrationDialog();
+            }
+            // update the rotation data
+            if (layerView.lastOffsetX != layerView.azimuth) {
+                // Takes the short way round: with azimuth 350 and lastOffsetX 10, diff becomes
+                // -10, a 20 degree turn instead of 340.
+                float diff = layerView.azimuth;
+                if (diff - layerView.lastOffsetX > 180) {
+                    diff -= 360;
+                } else if (diff - layerView.lastOffsetX < -180) {
+                    diff += 360;
+                }
+                float step = diff - layerView.lastOffsetX;
+                if (Math.abs(step) > 1) {
+                    if (step > 0) {
+                        step = 1;
+                    } else {
+                        step = -1;
+                    }
+                }
+
+                float ratio = Math.abs(step) > 1 ? 0.4f : 0.3f;
+                float acc = layerView.accelerateInterpolator.getInterpolation(ratio);
+                // Moves part of the way toward the target, then wraps the result back into range
+                // through normalizeAzimuth.
+                layerView.lastOffsetX = layerView.normalizeAzimuth(
+                        acc * (diff - layerView.lastOffsetX) + layerView.lastOffsetX);
+                layerView.compassView.updateDirection(layerView.lastOffsetX);
+            }
+            if (layerView.tilt != layerView.pitch) {
+                layerView.compassView.updateAngle(layerView.pitch);
+                layerView.tilt = layerView.pitch;
+            }
+
+            // update the augmented reality view each 1/35 second
+            layerView.mHandler.postDelayed(layerView.mAugmentedViewUpdater, 28);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.dalrira.ar.lib;
+
+import android.os.Bundle;
+
+import com.iflytek.cloud.speech.SpeechError;
+import com.iflytek.cloud.speech.SpeechListener;
+import com.dalrira.ar.lib.utils.ArLog;
+
+/**
+ * Login result listener: only a non-null error is logged, while data and events are ignored.
+ */
+final class SpeechCallback implements SpeechListener
+{
+
+	private TTSController controller;
+
+	SpeechCallback(TTSController ttscontroller)
+	{
+		controller = ttscontroller;
+	}
+
+	@Override
+	public final void onCompleted(SpeechError speecherror)
+	{
+		// A null error means success, and success is not logged.
+		if (speecherror != null)
+			ArLog.d(controller.TAG, (new StringBuilder()).append("login completed. result: ").append(speecherror.toString()).toString());
+	}
+
+	@Override
+	public final void onData(byte abyte0[])
+	{
+	}
+
+	@Override
+	public final void onEvent(int i, Bundle bundle)
+	{
+	}
+}

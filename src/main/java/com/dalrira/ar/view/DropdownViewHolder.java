@@ -1,0 +1,19 @@
+package com.dalrira.ar.view;
+
+import android.widget.TextView;
+
+/**
+ * Holds a row's TextView so it is looked up once per recycled view. The adapter argument is not
+ * kept.
+ */
+final class DropdownViewHolder {
+    TextView textView;
+
+    private DropdownViewHolder(DropdownListAdapter adapter) {
+    }
+
+    // Package-visible entry point to the private constructor.
+    DropdownViewHolder(DropdownListAdapter adapter, byte unused) {
+        this(adapter);
+    }
+}

@@ -1,0 +1,19 @@
+package com.dalrira.ar.view;
+
+import android.widget.TextView;
+
+/**
+ * Holds a marker row's two TextViews for reuse. The adapter argument is not kept.
+ */
+final class MarkerViewHolder {
+    TextView titleView;
+    TextView subtitleView;
+
+    private MarkerViewHolder(MarkerListAdapter adapter) {
+    }
+
+    // Package-visible entry point to the private constructor.
+    MarkerViewHolder(MarkerListAdapter adapter, byte unused) {
+        this(adapter);
+    }
+}
