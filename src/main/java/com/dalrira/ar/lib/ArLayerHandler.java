@@ -7,8 +7,8 @@ import com.dalrira.ar.lib.utils.ToastUtil;
 import com.dalrira.ar.view.CalibrationDialog;
 
 /**
- * Runs layer actions on the handler's thread by message code: 0 shows the POI list, 1 starts
- * scanning, 2 hides navigation, and 3 handles calibration timeout. Other codes are ignored.
+ * Runs layer actions on the handler's thread by message code: 0 shows the scanning dialog, 1 hides
+ * it, 2 shows the data views, and 3 handles calibration timeout. Other codes are ignored.
  */
 final class ArLayerHandler extends Handler {
 
@@ -23,18 +23,18 @@ final class ArLayerHandler extends Handler {
         super.handleMessage(m);
         switch (m.what) {
             case 0:
-                layerView.showPoiList();
+                layerView.showScanning();
                 break;
             case 1:
-                layerView.startScan();
+                layerView.hideScanning();
                 break;
             case 2:
-                layerView.hideNavigationView();
+                layerView.showDataViews();
                 break;
             case 3:
                 // calibration timed out
-                if (!layerView.calibrationDone) {
-                    layerView.setRadarVisible(true);
+                if (!layerView.calibrationDoneFlag) {
+                    layerView.setCalibrationDoneFlag(true);
                     CalibrationDialog calibrationController = CalibrationDialog
                             .getInstance(layerView.mContext);
                     calibrationController.hide();

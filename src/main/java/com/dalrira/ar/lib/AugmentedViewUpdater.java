@@ -14,8 +14,8 @@ final class AugmentedViewUpdater implements Runnable {
     @Override
     public final void run() {
         if (layerView.compassView != null && !layerView.loading) {
-            if (!layerView.calibrationDone) {
-                layerView.showCalibrationDialog();
+            if (!layerView.calibrationDoneFlag) {
+                layerView.checkCalibration();
             }
             // update the rotation data
             if (layerView.lastOffsetX != layerView.azimuth) {
@@ -39,8 +39,8 @@ final class AugmentedViewUpdater implements Runnable {
                 float ratio = Math.abs(step) > 1 ? 0.4f : 0.3f;
                 float acc = layerView.accelerateInterpolator.getInterpolation(ratio);
                 // Moves part of the way toward the target, then wraps the result back into range
-                // through normalizeAzimuth.
-                layerView.lastOffsetX = layerView.normalizeAzimuth(
+                // through normalizeAngle.
+                layerView.lastOffsetX = layerView.normalizeAngle(
                         acc * (diff - layerView.lastOffsetX) + layerView.lastOffsetX);
                 layerView.compassView.updateDirection(layerView.lastOffsetX);
             }

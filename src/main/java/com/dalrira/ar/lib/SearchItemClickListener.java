@@ -20,12 +20,12 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only positions inside categories set the label, start the nearby search, mark the row
         // and close the popup.
-        if (position < layerView.categories.length) {
-            layerView.categoryText.setText(layerView.categories[position]);
-            layerView.doSearchNearby(layerView.categories[position]);
+        if (position < layerView.categorys.length) {
+            layerView.categoryText.setText(layerView.categorys[position]);
+            layerView.doSearchNearby(layerView.categorys[position]);
             layerView.categoryAdapter.setSelectedIndex(position);
             layerView.categoryPopup.dismiss();
         }
-        ArLog.d("ArLayerView", "clicked " + layerView.categories[position]);
+        ArLog.d("ArLayerView", "clicked " + layerView.categorys[position]);
     }
 }

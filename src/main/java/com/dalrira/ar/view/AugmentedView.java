@@ -8,7 +8,7 @@ import com.amap.api.navi.model.NaviLatLng;
 import com.dalrira.ar.lib.ArContext;
 import com.dalrira.ar.lib.ArViewHelper;
 import com.dalrira.ar.lib.gui.PaintScreen;
-import com.dalrira.ar.lib.marker.LocalMarker$INavigationMarkerListener;
+import com.dalrira.ar.lib.marker.LocalMarker.INavigationMarkerListener;
 import com.dalrira.ar.lib.marker.NavigationMarker;
 import com.dalrira.ar.lib.utils.ArLog;
 
@@ -86,7 +86,7 @@ public class AugmentedView extends View implements NavigationListener {
     }
 
     @Override
-    public void onNavigationTo(NaviLatLng target, LocalMarker$INavigationMarkerListener markerListener) {
+    public void onNavigationTo(NaviLatLng target, INavigationMarkerListener markerListener) {
         ArLog.d(AugmentedView.class.getSimpleName(), "onNavigationTo");
         navigationMarker = new NavigationMarker((ArContext) this.getContext(), "NAVIMARKER",
                 "NAVIMARKER1", target.getLatitude(), target.getLongitude(), 0d, "null", 478, -1);

@@ -19,6 +19,6 @@ final class SearchHintClickListener implements AdapterView.OnItemClickListener {
         searchList.searchInput.setText(searchList.historyRecords[position]);
         // Moves the cursor to the end of the inserted text.
         searchList.searchInput.setSelection(searchList.searchInput.length());
-        searchList.updateAmapTipsList(searchList.searchInput.getText().toString());
+        SearchListView.searchKeyword(searchList, searchList.searchInput.getText().toString());
     }
 }

@@ -24,7 +24,7 @@ final class SearchHistoryItemClickListener implements AdapterView.OnItemClickLis
         // Turned back on before the search, so later typing shows tips again.
         searchList.shown = true;
 
-        searchList.updateAmapTipsList(searchList.searchInput.getText()
+        SearchListView.searchKeyword(searchList, searchList.searchInput.getText()
                 .toString());
     }
 }

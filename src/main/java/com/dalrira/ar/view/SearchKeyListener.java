@@ -21,7 +21,7 @@ final class SearchKeyListener implements View.OnKeyListener {
             // With empty input the tips are hidden and no search starts, but the key is still
             // consumed.
             if (!TextUtils.isEmpty(searchList.searchInput.getText())) {
-                searchList.updateAmapTipsList(searchList.searchInput.getText()
+                SearchListView.searchKeyword(searchList, searchList.searchInput.getText()
                         .toString());
             }
             handled = true;

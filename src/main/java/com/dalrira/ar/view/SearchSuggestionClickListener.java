@@ -18,7 +18,7 @@ final class SearchSuggestionClickListener implements AdapterView.OnItemClickList
         // String tip names.
         if(searchList.tipsAdapter != null){
             String newText = (String) searchList.tipsAdapter.getItem(position);
-            searchList.updateAmapTipsList(newText);
+            SearchListView.searchKeyword(searchList, newText);
         }
     }
 }

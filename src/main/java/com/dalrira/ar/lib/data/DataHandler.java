@@ -91,7 +91,7 @@ public class DataHandler implements IDataUpdateListener, IAMapLoactionChangedLis
 
 								Marker marker1 = (Marker) markers.get(k);
 								if (((POIMarker) marker1).interlaceWith(poimarker))
-									j = ((POIMarker) marker1).getLayer() + 1;
+									j = Math.max(j, ((POIMarker) marker1).getLayer() + 1);
 							} else
 							{
 								break;

@@ -17,7 +17,7 @@ final class ToastHider implements Runnable {
 			// The container is hidden before it is detached, then the flag is cleared.
 			toast.container.setVisibility(View.GONE);
 			toast.windowManager.removeView(toast.container);
-			toast.setShowing(false);
+			toast.shown = false;
 		}
 	}
 }

@@ -339,7 +339,7 @@ public class AMapDownloadMgrImpl implements
 										+ result.getSnippet()
 										+ "\n"
 										+ mArContext.getResourceReflector()
-												.getString("")
+												.getString("ar_string_tel")
 										+ " "
 										+ result.getTel()
 										+ "\n"

@@ -1,0 +1,16 @@
+package com.dalrira.ar.lib.mgr.location;
+
+/**
+ * Hears whether locating works.
+ */
+public interface IAMapLoactionResultListener {
+
+    void onAMapLocationFailed();
+
+    /**
+     * @param firstFix true for the first fix after switchOn
+     */
+    void onAMapLocationSuccess(boolean firstFix);
+
+    void onAMapDebugInfoChange(String info);
+}
