@@ -3,7 +3,7 @@ package com.dalrira.ar.lib;
 import com.dalrira.ar.lib.render.Matrix;
 
 /**
- * Frame status of the AR view, the heading and pitch of the camera, and the details-view flag.
+ * Frame status of the AR view, the heading of the camera, and the details-view flag.
  */
 public class ArState {
 
@@ -14,20 +14,17 @@ public class ArState {
     public int status = NOT_STARTED;
 
     private float curBearing;
-    private float curPitch;
     private boolean detailsView;
 
     /**
      * The transform turns world vectors (x east, y up, z south) into camera space, so its third
      * row negated is the camera's viewing direction in the world. The bearing is in degrees
-     * clockwise from north (0 to 360), the pitch in degrees above the horizon.
+     * clockwise from north (0 to 360); the pitch is shown from the sensors directly.
      */
     public void calcPitchBearing(Matrix transform) {
         float east = -transform.c1;
-        float up = -transform.c2;
         float north = transform.c3;
         curBearing = (float) ((Math.toDegrees(Math.atan2(east, north)) + 360) % 360);
-        curPitch = (float) Math.toDegrees(Math.atan2(up, Math.hypot(east, north)));
     }
 
     public float getCurBearing() {

@@ -98,6 +98,7 @@ public class ArViewHelper {
     public void cancelRefreshTimer() {
         if (refreshTimer != null) {
             refreshTimer.cancel();
+            refreshTimer = null;
         }
     }
 
@@ -137,7 +138,7 @@ public class ArViewHelper {
         } else if (state.status == ArState.PROCESSING) {
             state.status = ArState.DONE;
             if (refreshTimer == null) {
-                // Created once, on the first DONE transition. The timer thread is non-daemon; it
+                // Created on the first DONE transition after each resume. The timer thread is non-daemon; it
                 // first runs 45000 ms later and then every 45000 ms.
                 refreshTimer = new Timer(false);
                 Date refreshDate = new Date(System.currentTimeMillis() + 45000L);

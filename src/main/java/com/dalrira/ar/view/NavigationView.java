@@ -38,7 +38,7 @@ import com.dalrira.ar.lib.utils.ArLog;
 import com.dalrira.ar.lib.utils.ArUtils;
 import com.dalrira.ar.lib.utils.ToastUtil;
 
-import java.text.DecimalFormat;
+import android.icu.text.DecimalFormat;
 import java.util.List;
 
 /**

@@ -8,7 +8,7 @@ import com.dalrira.ar.lib.gui.PaintScreen;
 import com.dalrira.ar.lib.gui.TextObj;
 import com.dalrira.ar.lib.utils.ArUtils;
 
-import java.text.DecimalFormat;
+import android.icu.text.DecimalFormat;
 
 /**
  * Marker drawn as a distance label inside a white disc with a black ring.
