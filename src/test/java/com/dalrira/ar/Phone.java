@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import com.amap.api.navi.AMapNavi;
 import com.dalrira.ar.lib.ArLayerView;
 import com.dalrira.ar.lib.TTSController;
+import com.dalrira.ar.lib.data.DataHandler;
 import com.dalrira.ar.lib.utils.ResourceReflector;
 import com.dalrira.ar.view.CalibrationDialog;
 import com.dalrira.ar.view.RunningEarthView;
@@ -147,6 +148,16 @@ public final class Phone {
         Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
         root().draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    /** The titles of the places the AR view holds, in its order. */
+    public List<String> titles() {
+        DataHandler places = layer().getArViewHelper().getDataHandler();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < places.getMarkerCount(); i++) {
+            titles.add(places.getMarker(i).getTitle());
+        }
+        return titles;
     }
 
     /** The views of this class under root, in drawing order. */

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.android.ar.followme.R;
 import com.dalrira.ar.lib.ArContext;
 import com.dalrira.ar.lib.ArLayerView;
-import com.dalrira.ar.lib.data.DataHandler;
 import com.dalrira.ar.lib.gui.PaintScreen;
 import com.dalrira.ar.lib.render.Matrix;
 import com.dalrira.ar.view.AugmentedView;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 1-3 (start, locate and search nearby, category search) and the network check. */
@@ -79,7 +77,7 @@ public class StartAndSearchTest {
 
         phone.fix(Phone.LAT, Phone.LON).idle(1500);
         assertFalse(scanning.isShowing());
-        assertEquals(List.of("金台大酒店", "东华门酒店", "前门客栈酒店"), titles(phone));
+        assertEquals(List.of("金台大酒店", "东华门酒店", "前门客栈酒店"), phone.titles());
         assertTrue(listButton.isEnabled());
         Matrix fifth = (Matrix) Phone.field(Phone.field(layer, "arViewDataHolder"), "fifthMatrix");
         double angle = Math.toDegrees(Math.atan2(fifth.a3, fifth.a1));
@@ -138,7 +136,7 @@ public class StartAndSearchTest {
         assertEquals("美食", ((TextView) layer.findViewById(R.id.ar_layout_top_tv_search_category)).getText());
         assertEquals(Color.rgb(255, 144, 0), row(list, 0).getCurrentTextColor());
         assertEquals(Color.WHITE, row(list, 6).getCurrentTextColor());
-        assertEquals(List.of("老北京美食城"), titles(phone));
+        assertEquals(List.of("老北京美食城"), phone.titles());
     }
 
     /** Network rule: mobile or wifi, CONNECTING counts; locating and searching need a connected network. */
@@ -184,14 +182,6 @@ public class StartAndSearchTest {
         return (TextView) list.getAdapter().getView(position, null, list);
     }
 
-    private static List<String> titles(Phone phone) {
-        DataHandler places = phone.layer().getArViewHelper().getDataHandler();
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < places.getMarkerCount(); i++) {
-            titles.add(places.getMarker(i).getTitle());
-        }
-        return titles;
-    }
 
     private static void setField(Object owner, String name, Object value) throws Exception {
         Field f = owner.getClass().getDeclaredField(name);

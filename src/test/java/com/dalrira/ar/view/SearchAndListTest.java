@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.android.ar.followme.R;
 import com.dalrira.ar.Phone;
 import com.dalrira.ar.lib.ArLayerView;
-import com.dalrira.ar.lib.data.DataHandler;
 import com.dalrira.ar.lib.mgr.downloader.AMapDownloadMgrImpl;
 
 import org.junit.Test;
@@ -61,7 +60,7 @@ public class SearchAndListTest {
         phone.idle(1500);
         assertFalse(search.isShown());
         assertEquals("搜索：公园", title(layer));
-        assertEquals(List.of("景园公园"), titles(phone));
+        assertEquals(List.of("景园公园"), phone.titles());
 
         open(phone).searchInput.setText("景园");
         phone.idle(100);
@@ -135,7 +134,7 @@ public class SearchAndListTest {
         pull(phone, rows, 1500, 900);
         phone.layer().doSearchNearby("酒");
         phone.idle(1500);
-        assertEquals("酒店0", titles(phone).get(0));
+        assertEquals("酒店0", phone.titles().get(0));
     }
 
     /** History rule: newest first, a repeat keeps its place, at most six, clear empties it. */
@@ -256,12 +255,4 @@ public class SearchAndListTest {
         return texts;
     }
 
-    private static List<String> titles(Phone phone) {
-        DataHandler places = phone.layer().getArViewHelper().getDataHandler();
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < places.getMarkerCount(); i++) {
-            titles.add(places.getMarker(i).getTitle());
-        }
-        return titles;
-    }
 }
