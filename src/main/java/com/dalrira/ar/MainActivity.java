@@ -139,6 +139,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
             // Back counts as handled when the AR layer took it or the activity is finishing.
             result = true;
         } else if (keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) {
+            if (mArView != null) {
+                mArView.onKeyDown(keyCode, event);
+            }
             result = super.onKeyDown(keyCode, event);
         }
         return result;

@@ -345,7 +345,7 @@ public class OrientationAndLifeCycleTest {
 
     /** Sends a key to the layer, as a host forwards it, and runs the frame that takes it. */
     private static void key(Phone phone, int code) {
-        phone.layer().onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        phone.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         frame(phone);
     }
 
