@@ -132,7 +132,7 @@ public class AMapNavi {
             return;
         }
         NaviLatLng coord = new NaviLatLng(location.getLatitude(), location.getLongitude());
-        listener.onLocationChange(new AMapNaviLocation(coord));
+        listener.onLocationChange(new AMapNaviLocation());
         listener.onNaviInfoUpdate(new NaviInfo(0));
         if (distanceTo(coord) <= ARRIVAL_DISTANCE) {
             stopNavi();

@@ -997,15 +997,15 @@ public class ArLayerView extends FrameLayout implements SensorEventListener, AMa
 		if (rCode == 0) {
 			if (result != null && result.getRegeocodeAddress() != null
 					&& result.getRegeocodeAddress().getFormatAddress() != null) {
-				String address = result.getRegeocodeAddress().getFormatAddress() + "\u951f\u65a4\u62f7\u951f\u65a4\u62f7";
+				String address = result.getRegeocodeAddress().getFormatAddress();
 				ToastUtil.show(mContext, address);
 			}
 		} else if (rCode == 27) {
-			ToastUtil.show(mContext, "R.string.error_network");
+			ToastUtil.show(mContext, getArViewDataHolder().getArContext().getResourceReflector().getString("ar_error_network"));
 		} else if (rCode == 32) {
-			ToastUtil.show(mContext, "R.string.error_key");
+			ToastUtil.show(mContext, getArViewDataHolder().getArContext().getResourceReflector().getString("ar_error_key"));
 		} else {
-			ToastUtil.show(mContext, "R.string.error_other" + rCode);
+			ToastUtil.show(mContext, getArViewDataHolder().getArContext().getResourceReflector().getString("ar_error_other") + rCode);
 		}
 	}
 

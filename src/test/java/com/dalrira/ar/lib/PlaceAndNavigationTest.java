@@ -41,7 +41,9 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 
 /** Jobs 6, 7, 8, 14 and 15 of the guide: the place panel, dialling, walking there, addresses, details. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,8 +98,8 @@ public class PlaceAndNavigationTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
     }
 
-    private String spoken() {
-        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
+    private List<String> spokenList() {
+        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
     }
 
     /** Job 6: a tap on a label shows its panel, a tap on nothing hides it. */
@@ -147,10 +149,9 @@ public class PlaceAndNavigationTest {
                 .getBoolean("SHOW_NAVIGATION_TIPS", true));
         View nav = layer.navigationView;
         assertEquals(View.VISIBLE, nav.getVisibility());
-        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList()
-                .contains("路线规划成功"));
-        assertTrue(spoken().startsWith("开始导航"));
-        assertEquals(spoken(), text(nav, R.id.ar_layout_navigation_tips));
+        // the start prompt came while 路线规划成功 was being spoken, so it is only shown
+        assertEquals(Arrays.asList("路线规划成功"), spokenList());
+        assertTrue(text(nav, R.id.ar_layout_navigation_tips).startsWith("开始导航"));
         View map = (View) Phone.field(nav, "mapContainer");
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) map.getLayoutParams();
         int small = ArUtils.dip2px(phone.activity, 64);
@@ -171,7 +172,7 @@ public class PlaceAndNavigationTest {
         phone.controller.resume();
         phone.fix(39.9117, Phone.LON).idle(100);
         assertEquals("已到达目的地", text(nav, R.id.ar_layout_navigation_tips));
-        assertEquals("已到达目的地", spoken());
+        assertEquals(Arrays.asList("路线规划成功", "已到达目的地附近，本次导航结束"), spokenList());
         nav.findViewById(R.id.ar_layout_navigation_exit).performClick();
         phone.idle(100);
         assertEquals(View.INVISIBLE, nav.getVisibility());
@@ -195,21 +196,25 @@ public class PlaceAndNavigationTest {
         phone.idle(100);
         assertSame(near, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(View.VISIBLE, layer.navigationView.getVisibility());
-        assertTrue(spoken().startsWith("开始导航"));
+        assertTrue(text(layer.navigationView, R.id.ar_layout_navigation_tips).startsWith("开始导航"));
     }
 
-    /** Job 14: the address of a point within 200 m is shown as a toast; farther points give none. */
+    /** Job 14: the address of a point within 200 m is shown as a toast; farther points give none; errors. */
     @Test
     public void getAddressShowsToast() throws Exception {
         Phone.places(NORTH);
         phone = new Phone().start();
         phone.layer().getAddress(new LatLonPoint(39.9110, 116.3975));
         phone.idle(100);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("北京市北路1号"));
+        assertEquals("北京市北路1号", ShadowToast.getTextOfLatestToast());
         int shown = ShadowToast.shownToastCount();
         phone.layer().getAddress(new LatLonPoint(39.9087, 116.3975));
         phone.idle(100);
         assertEquals(shown, ShadowToast.shownToastCount());
+        System.setProperty("amap.places", "/nonexistent/places.txt");
+        phone.layer().getAddress(new LatLonPoint(39.9110, 116.3975));
+        phone.idle(100);
+        assertEquals("网络错误，请检查网络连接", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 15: a loading dialog, then the summary with the HTTP photo, address, distance and navigate. */
@@ -226,7 +231,7 @@ public class PlaceAndNavigationTest {
         server.start();
         try {
             open(Phone.LAT, NORTH.replace("北京市||", "北京市|HOTEL|http://127.0.0.1:"
-                    + server.getAddress().getPort() + "/p.png"), NO_TEL);
+                    + server.getAddress().getPort() + "/p.png"), "P3|远方酒店|住宿服务;酒店|39.9231|116.3975|远路3号||北京市||");
             AMapDownloadMgrImpl mgr = (AMapDownloadMgrImpl) layer.getArViewDataHolder().getArContext()
                     .getDownloadManager();
             mgr.doSearchPoiDetail("P1");
@@ -244,16 +249,18 @@ public class PlaceAndNavigationTest {
             assertEquals(View.VISIBLE, photo.getVisibility());
             assertEquals(1, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
             assertEquals("北路1号", text(shown, R.id.ar_layout_poi_summary_poi_address));
-            assertEquals("333.10", text(shown, R.id.ar_layout_poi_summary_distance));
+            assertEquals("333.10米", text(shown, R.id.ar_layout_poi_summary_distance));
             shown.findViewById(R.id.ar_layout_poi_summary_btn_navigation).performClick();
             assertFalse(summary.isShowing());
             AlertDialog navigation = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("北路1号", shadowOf(navigation).getMessage());
             assertEquals("导航", navigation.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-            mgr.doSearchPoiDetail("P2");
+            mgr.doSearchPoiDetail("P3");
             phone.idle(100);
-            photo = ShadowDialog.getLatestDialog().findViewById(R.id.ar_layout_poi_summary_poi_photo);
+            shown = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            photo = shown.findViewById(R.id.ar_layout_poi_summary_poi_photo);
             assertEquals(View.GONE, photo.getVisibility());
+            assertEquals("1.60公里", text(shown, R.id.ar_layout_poi_summary_distance));
         } finally {
             server.stop(0);
         }

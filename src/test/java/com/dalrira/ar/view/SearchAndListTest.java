@@ -162,7 +162,6 @@ public class SearchAndListTest {
         Phone phone = started(PLACES);
         AMapDownloadMgrImpl downloads = downloads(phone);
         String[] texts = {"网络错误，请检查网络连接", "密钥验证失败", "其他错误，错误码：7"};
-        String[] geocode = {"R.string.error_network", "R.string.error_key", "R.string.error_other7"};
         int[] codes = {27, 32, 7};
         for (int i = 0; i < codes.length; i++) {
             ShadowToast.reset();
@@ -172,7 +171,7 @@ public class SearchAndListTest {
             downloads.onPoiItemDetailSearched(null, codes[i]);
             assertEquals(texts[i], ShadowToast.getTextOfLatestToast());
             phone.layer().onRegeocodeSearched(null, codes[i]);
-            assertEquals(geocode[i], ShadowToast.getTextOfLatestToast());
+            assertEquals(texts[i], ShadowToast.getTextOfLatestToast());
             assertEquals(4, ShadowToast.shownToastCount());
         }
     }

@@ -663,9 +663,9 @@ public class AMapDownloadMgrImpl implements
 
 		if (dis >= 1000) {
 			dis /= 1000;
-			str = "";
+			str = mArContext.getResourceReflector().getString("ar_string_kilomile");
 		} else {
-			str = "";
+			str = mArContext.getResourceReflector().getString("ar_string_mile");
 		}
 		DecimalFormat decimalFormat = new DecimalFormat(
 				"######0.00");
