@@ -743,7 +743,7 @@ public class ArLayerView extends FrameLayout implements SensorEventListener, AMa
 	void showDataViews() {
 		ArLog.d("ArLayerView", "showDataViews");
 		// Bringing augmented view, compass, then the top layout to front in this order keeps the
-		// top controls above both.
+		// top controls above both; an open marker list stays above them all.
 		if (augmentedView != null && augmentedView.getVisibility() != View.VISIBLE) {
 			augmentedView.setVisibility(View.VISIBLE);
 			augmentedView.bringToFront();
@@ -762,6 +762,9 @@ public class ArLayerView extends FrameLayout implements SensorEventListener, AMa
 		}
 		if (topLayout != null) {
 			topLayout.bringToFront();
+		}
+		if (markerListShowing()) {
+			markerListView.bringToFront();
 		}
 	}
 
@@ -822,10 +825,15 @@ public class ArLayerView extends FrameLayout implements SensorEventListener, AMa
 		markerListShowing = true;
 	}
 
+	/** Whether the list is on screen: its own 关闭 and a row tap hide it without clearing the flag. */
+	private boolean markerListShowing() {
+		return markerListShowing && markerListView.getVisibility() == View.VISIBLE;
+	}
+
 	public boolean onBackPress() {
 		// Back handling order: an open marker list closes first, then search mode exits. onKeyDown
 		// applies the same order before the details view.
-		if (markerListShowing) {
+		if (markerListShowing()) {
 			dismissMarkerList();
 			return true;
 		}
@@ -843,7 +851,7 @@ public class ArLayerView extends FrameLayout implements SensorEventListener, AMa
 		// Back is consumed by the marker list, search mode or the details view; only otherwise
 		// does it reach the superclass.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (markerListShowing) {
+			if (markerListShowing()) {
 				dismissMarkerList();
 				retval = true;
 			} else if (getArViewDataHolder().getArContext().getCurMode() == ArContext$Mode.SEARCH_MODE) {
@@ -886,7 +894,7 @@ public class ArLayerView extends FrameLayout implements SensorEventListener, AMa
 					resultsToggleButton.setEnabled(true);
 					// The list is refilled only while it is on screen; otherwise it gets new data
 					// when shown.
-					if(markerListView!=null && markerListShowing)
+					if(markerListView!=null && markerListShowing())
 					{
 						markerListView.stopLoadNextPage();
 						markerListView.stopLoadPrevPage();
@@ -1152,10 +1160,10 @@ public class ArLayerView extends FrameLayout implements SensorEventListener, AMa
 
 	@Override
 	public void doSearchNearby(String keyword) {
-		// The call is ignored when the current keyword already ends with the new one. This
-		// includes an identical keyword and the empty string, which every string ends with. A null
-		// keyword throws here.
-		if (!(this.keyword.endsWith(keyword))) {
+		// The call is ignored when the last search was nearby too and its keyword already ends
+		// with the new one. This includes an identical keyword and the empty string, which every
+		// string ends with. A null keyword throws here.
+		if (!(this.keyword.endsWith(keyword)) || searchRadius != 2) {
 			this.keyword = keyword;
 			categoryText.setText(this.keyword);
 			searchTitleLayout.setVisibility(View.INVISIBLE);
@@ -1170,7 +1178,8 @@ public class ArLayerView extends FrameLayout implements SensorEventListener, AMa
 
 	@Override
 	public void doSearchCity(String keyword) {
-		if (!(this.keyword.endsWith(keyword))) {
+		// As doSearchNearby: ignored only when the last search was a city search too.
+		if (!(this.keyword.endsWith(keyword)) || searchRadius != 0) {
 			this.keyword = keyword;
 			String searchStr = getArViewDataHolder().getArContext().getResourceReflector().getString("ar_string_search_title_prefix") + keyword;
 			this.searchTitleText.setText(searchStr);
@@ -1276,8 +1285,8 @@ public class ArLayerView extends FrameLayout implements SensorEventListener, AMa
 			searchListView.setVisibility(View.INVISIBLE);
 		}		
 		getArViewDataHolder().getArContext().setCurMode(ArContext$Mode.NORMAL_MODE);
-		// Runs the nearby search for the category label. It does nothing when the current keyword
-		// already ends with that label.
+		// Runs the nearby search for the category label. It does nothing when the last search was
+		// nearby and its keyword already ends with that label.
 		doSearchNearby((String)categoryText.getText());
 	}
 	

@@ -79,6 +79,20 @@ public class SearchAndListTest {
         open(phone);
         assertTrue(back(phone));
         assertFalse(search.isShown());
+
+        // a city search whose word ends with the category's, then Back: the nearby search runs again
+        open(phone).searchInput.setText("如家酒店");
+        enter(search);
+        phone.idle(1500);
+        assertTrue(back(phone));
+        phone.idle(1500);
+        assertTrue(layer.findViewById(R.id.ar_layout_top_title_nomal).isShown());
+        assertEquals(List.of("金台大酒店", "东华门酒店", "前门客栈酒店"), phone.titles());
+        open(phone).searchInput.setText("酒店");
+        enter(search);
+        phone.idle(1500);
+        assertTrue(layer.findViewById(R.id.ar_layout_top_title_search).isShown());
+        assertEquals("搜索：酒店", title(layer));
     }
 
     /** Job 5: the list shows the places with distances; a row opens its panel; back arrow and Back close. */
@@ -98,9 +112,17 @@ public class SearchAndListTest {
         assertEquals("东华门酒店", layer.getArViewHelper().getDataHandler().getSelectedMarker().getTitle());
         assertTrue(layer.findViewById(R.id.ar_poi_info_root).isShown());
         assertEquals("东华门酒店", text(layer, R.id.ar_layout_poi_summary_poi_name));
+        // the hidden list takes no Back: the activity's double press starts
+        assertFalse(back(phone));
 
+        SearchListView search = open(phone);
+        search.searchInput.setText("公园");
+        enter(search);
+        phone.idle(1500);
         openList(phone).findViewById(R.id.ar_layout_marker_list_title_back).performClick();
         assertFalse(list.isShown());
+        assertTrue(back(phone));
+        assertTrue(layer.findViewById(R.id.ar_layout_top_title_nomal).isShown());
         openList(phone);
         assertTrue(back(phone));
         phone.idle(500);
@@ -116,13 +138,17 @@ public class SearchAndListTest {
             hotels[i] = i + "|酒店" + i + "|住宿|" + (Phone.LAT + 0.0005 * (i + 1)) + "|" + Phone.LON + "|路||北京市||";
         }
         Phone phone = started(hotels);
-        XListView rows = openList(phone).findViewById(R.id.marker_listview);
+        MarkerListView list = openList(phone);
+        XListView rows = list.findViewById(R.id.marker_listview);
         assertEquals("酒店0", firstRow(phone, rows));
 
         pull(phone, rows, 500, 1000);
         assertTrue(ShadowToast.showedToast("已经是第一页了"));
         pull(phone, rows, 1500, 900);
         assertEquals("酒店20", firstRow(phone, rows));
+        // the open list stays in front of the top bar that showDataViews raises
+        phone.idle(1500);
+        assertEquals(list, phone.layer().getChildAt(phone.layer().getChildCount() - 1));
         pull(phone, rows, 1500, 900);
         assertTrue(ShadowToast.showedToast("已经是最后一页了"));
         downloads(phone).nextSearch();
