@@ -1026,22 +1026,23 @@ public class ArLayerView extends FrameLayout implements SensorEventListener, AMa
 
 	@Override
 	public void onAMapLocationSuccess(boolean firstFix) {
-		if (firstFix == true) {
-			GeomagneticField gmf=getArViewDataHolder().getArContext().getLocationFinder().getGeomagneticField();
-			if (gmf != null) {
-				try {
-					ArLog.d("ArLayerView", "onLocationSuccess");
-					// Rotates about the vertical axis by the negative magnetic declination so
-					// headings refer to true north. For example, a declination of -6° gives +6°,
-					// about 0.105 rad.
-					float angle_fifth = (float) Math.toRadians(-gmf.getDeclination());
-					getArViewDataHolder().getFifthMatrix().set(FloatMath.cos(angle_fifth), 0, FloatMath.sin(angle_fifth), 0, 1, 0,	-FloatMath.sin(angle_fifth), 0, FloatMath.cos(angle_fifth));
-					// trigger search when success
+		// Every fix sets the declination, which onResume cleared; only the first also searches.
+		GeomagneticField gmf=getArViewDataHolder().getArContext().getLocationFinder().getGeomagneticField();
+		if (gmf != null) {
+			try {
+				ArLog.d("ArLayerView", "onLocationSuccess");
+				// Rotates about the vertical axis by the negative magnetic declination so
+				// headings refer to true north. For example, a declination of -6° gives +6°,
+				// about 0.105 rad.
+				float angle_fifth = (float) Math.toRadians(-gmf.getDeclination());
+				getArViewDataHolder().getFifthMatrix().set(FloatMath.cos(angle_fifth), 0, FloatMath.sin(angle_fifth), 0, 1, 0,	-FloatMath.sin(angle_fifth), 0, FloatMath.cos(angle_fifth));
+				// trigger search when success
+				if (firstFix == true) {
 					doSearchQuery(0, searchRadius);
 					return;
-				} catch (Exception ex) {
-					ArLog.e("ArLayerView", ex.getMessage());
 				}
+			} catch (Exception ex) {
+				ArLog.e("ArLayerView", ex.getMessage());
 			}
 		}
 		mHandler.obtainMessage(1).sendToTarget();

@@ -223,7 +223,7 @@ public class OrientationAndLifeCycleTest {
 
     /** Job 12: resumed, the screen stays on; pause stops location, sensors and the refresh timer; resume restarts them. */
     @Test
-    public void pauseStopsAndResumeRestarts() {
+    public void pauseStopsAndResumeRestarts() throws Exception {
         Phone phone = located();
         hold(phone, 0, 0, 1);
         phone.idle(1500);
@@ -239,9 +239,16 @@ public class OrientationAndLifeCycleTest {
         assertFalse(timerRunning(helper));
         phone.controller.resume();
         assertRunning(phone, true);
+        // the first fix after resume sets the declination again and runs no new search
+        Phone.places(NORTH.replace(TITLE, "改名酒店"));
+        phone.fix(Phone.LAT, Phone.LON).idle(1500);
+        hold(phone, 0, 0, 3);
+        phone.idle(1500);
 
         frame(phone);
         frame(phone);
+        assertEquals(List.of(TITLE), phone.titles());
+        assertEquals(Phone.WIDTH / 2f, ((LocalMarker) helper.getDataHandler().getMarker(0)).cMarker.x, 20);
         assertTrue(timerRunning(helper));
         new RefreshTask(helper).run();
         assertEquals(ArState.NOT_STARTED, ((ArState) Phone.field(helper, "state")).status);

@@ -170,6 +170,8 @@ public class PlaceAndNavigationTest {
         phone.fix(39.9117, Phone.LON).idle(100);
         assertNotEquals("已到达目的地", text(nav, R.id.ar_layout_navigation_tips));
         phone.controller.resume();
+        phone.fix(39.9097, Phone.LON).idle(1500);
+        assertTrue(layer.indexOfChild(nav) > layer.indexOfChild(layer.topLayout));
         phone.fix(39.9117, Phone.LON).idle(100);
         assertEquals("已到达目的地", text(nav, R.id.ar_layout_navigation_tips));
         assertEquals(Arrays.asList("路线规划成功", "已到达目的地附近，本次导航结束"), spokenList());

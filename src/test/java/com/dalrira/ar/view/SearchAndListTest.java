@@ -95,6 +95,20 @@ public class SearchAndListTest {
         assertEquals("搜索：酒店", title(layer));
     }
 
+    /** City rule: tips and Enter search the city of the fix, found by reverse geocoding, not the default city. */
+    @Test
+    public void keywordSearchUsesTheCityOfTheFix() throws Exception {
+        Phone.places(PLACES);
+        Phone phone = new Phone().start().fix(31.2310, 121.4700).idle(1500);
+        SearchListView search = open(phone);
+        search.searchInput.setText("公园");
+        phone.idle(100);
+        assertEquals(List.of("上海公园"), texts(phone, search.tipsList));
+        enter(search);
+        phone.idle(1500);
+        assertEquals(List.of("上海公园"), phone.titles());
+    }
+
     /** Job 5: the list shows the places with distances; a row opens its panel; back arrow and Back close. */
     @Test
     public void resultList() throws Exception {

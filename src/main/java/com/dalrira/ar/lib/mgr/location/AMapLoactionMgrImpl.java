@@ -7,28 +7,39 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.geocoder.GeocodeResult;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeQuery;
+import com.amap.api.services.geocoder.RegeocodeResult;
 import com.dalrira.ar.lib.ArContext;
 import com.dalrira.ar.lib.Configuration;
 import com.dalrira.ar.lib.utils.ArLog;
 
 /**
  * Locates by GPS through Android's LocationManager, as AMap's cloud positioning can't be reached,
- * and serves each fix as an AMapLocation.
+ * and serves each fix as an AMapLocation. Until a city is known, each fix is reverse-geocoded for
+ * it through the AMap search SDK; the city is then set on every fix served.
  */
-public class AMapLoactionMgrImpl implements LocationFinder, LocationListener {
+public class AMapLoactionMgrImpl implements LocationFinder, LocationListener,
+        GeocodeSearch.OnGeocodeSearchListener {
 
     private LocationManager locationManager;
+    private GeocodeSearch geocodeSearch;
     private AMapLocation currentLocation;
+    private String city;
     private String destStation;
-    private boolean firstFix;
     private boolean providerOff;
     private IAMapLoactionResultListener resultListener;
     private IAMapLoactionChangedListener changedListener;
 
     public AMapLoactionMgrImpl(ArContext arContext) {
         locationManager = (LocationManager) arContext.getSystemService(Context.LOCATION_SERVICE);
+        geocodeSearch = new GeocodeSearch(arContext);
+        geocodeSearch.setOnGeocodeSearchListener(this);
     }
 
     /**
@@ -43,11 +54,11 @@ public class AMapLoactionMgrImpl implements LocationFinder, LocationListener {
     }
 
     /**
-     * Asks for GPS fixes on the main looper; the next fix counts as the first.
+     * Asks for GPS fixes on the main looper. Only the manager's very first fix counts as the
+     * first, not the first after each switchOn.
      */
     public void switchOn() {
         ArLog.d("AMapLoactionMgrImpl", "switchOn");
-        firstFix = true;
         providerOff = !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean failed = providerOff;
         try {
@@ -96,9 +107,13 @@ public class AMapLoactionMgrImpl implements LocationFinder, LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
+        boolean first = currentLocation == null;
         currentLocation = new AMapLocation(location);
-        boolean first = firstFix;
-        firstFix = false;
+        currentLocation.setCity(city);
+        if (city == null) {
+            geocodeSearch.getFromLocationAsyn(new RegeocodeQuery(
+                    new LatLonPoint(location.getLatitude(), location.getLongitude()), 200.0f, "autonavi"));
+        }
         if (changedListener != null) {
             changedListener.onAMapLocationChanged(currentLocation);
         }
@@ -129,6 +144,18 @@ public class AMapLoactionMgrImpl implements LocationFinder, LocationListener {
     // Older platforms call this too.
     @Override
     public void onStatusChanged(String provider, int status, Bundle extras) {
+    }
+
+    @Override
+    public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+        if (rCode == 0 && !TextUtils.isEmpty(result.getRegeocodeAddress().getCity())) {
+            city = result.getRegeocodeAddress().getCity();
+            currentLocation.setCity(city);
+        }
+    }
+
+    @Override
+    public void onGeocodeSearched(GeocodeResult result, int rCode) {
     }
 
     private void notifyFailed() {
