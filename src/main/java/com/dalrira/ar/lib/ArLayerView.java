@@ -986,6 +986,7 @@ public class ArLayerView extends FrameLayout implements SensorEventListener, AMa
 
 	@Override
 	public void startNaiv(NaviLatLng start, NaviLatLng end, Bundle bundle) {
+		navigationView.startNavigation(start, end);
 	}
 
 	public void getAddress(LatLonPoint point) {

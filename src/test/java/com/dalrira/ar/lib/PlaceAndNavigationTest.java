@@ -219,7 +219,7 @@ public class PlaceAndNavigationTest {
         assertEquals("网络错误，请检查网络连接", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 15: a loading dialog, then the summary with the HTTP photo, address, distance and navigate. */
+    /** Job 15: a loading dialog, then the summary with the HTTP photo, address, distance; 导航 walks there. */
     @Test
     public void poiDetailShowsSummaryWithPhoto() throws Exception {
         byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk"
@@ -257,6 +257,14 @@ public class PlaceAndNavigationTest {
             AlertDialog navigation = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("北路1号", shadowOf(navigation).getMessage());
             assertEquals("导航", navigation.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+            navigation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            phone.idle(100);
+            AlertDialog tips = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("步行导航时请注意周围交通安全", shadowOf(tips).getTitle());
+            tips.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            phone.idle(100);
+            assertEquals(View.VISIBLE, layer.navigationView.getVisibility());
+            assertTrue(text(layer.navigationView, R.id.ar_layout_navigation_tips).startsWith("开始导航"));
             mgr.doSearchPoiDetail("P3");
             phone.idle(100);
             shown = ShadowDialog.getLatestDialog().getWindow().getDecorView();

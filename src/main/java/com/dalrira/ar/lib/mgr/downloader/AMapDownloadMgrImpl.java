@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.navi.model.NaviLatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.SuggestionCity;
@@ -135,6 +136,16 @@ public class AMapDownloadMgrImpl implements
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
+								AMapLocation current = (AMapLocation) mArContext
+										.getLocationFinder().getCurrentLocation();
+								if (current != null) {
+									mArContext.startnavi(new NaviLatLng(current.getLatitude(),
+											current.getLongitude()), new NaviLatLng(
+											latlng.getLatitude(), latlng.getLongitude()));
+								} else {
+									ArLog.e("AMapDownloadMgrImpl",
+											"cannot start navigation, unknow current location!");
+								}
 							}
 						})
 				.setNegativeButton(
