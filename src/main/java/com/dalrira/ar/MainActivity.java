@@ -130,7 +130,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                 // so the second press finishes. A press at 12100 would only record the time.
                 if (currTime - mLastBackClikTime > 2000) {
                     mLastBackClikTime = currTime;
-                    getString(R.string.ar_tips_quit);
+                    Toast.makeText(this, getString(R.string.ar_tips_quit), Toast.LENGTH_SHORT).show();
                     return result;
                 } else {
                     finish();

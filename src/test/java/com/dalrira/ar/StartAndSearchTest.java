@@ -137,6 +137,8 @@ public class StartAndSearchTest {
         assertEquals(Color.rgb(255, 144, 0), row(list, 0).getCurrentTextColor());
         assertEquals(Color.WHITE, row(list, 6).getCurrentTextColor());
         assertEquals(List.of("老北京美食城"), phone.titles());
+        list.performItemClick(null, list.getAdapter().getCount(), 0);
+        assertEquals("美食", ((TextView) layer.findViewById(R.id.ar_layout_top_tv_search_category)).getText());
     }
 
     /** Network rule: mobile or wifi, CONNECTING counts; locating and searching need a connected network. */

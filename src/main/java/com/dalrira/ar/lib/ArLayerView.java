@@ -1162,10 +1162,9 @@ public class ArLayerView extends FrameLayout implements SensorEventListener, AMa
 
 	@Override
 	public void doSearchNearby(String keyword) {
-		// The call is ignored when the last search was nearby too and its keyword already ends
-		// with the new one. This includes an identical keyword and the empty string, which every
-		// string ends with. A null keyword throws here.
-		if (!(this.keyword.endsWith(keyword)) || searchRadius != 2) {
+		// The call is ignored when the last search was nearby too and its keyword is the new one.
+		// A null keyword throws here.
+		if (!(this.keyword.equals(keyword)) || searchRadius != 2) {
 			this.keyword = keyword;
 			categoryText.setText(this.keyword);
 			searchTitleLayout.setVisibility(View.INVISIBLE);
@@ -1181,7 +1180,7 @@ public class ArLayerView extends FrameLayout implements SensorEventListener, AMa
 	@Override
 	public void doSearchCity(String keyword) {
 		// As doSearchNearby: ignored only when the last search was a city search too.
-		if (!(this.keyword.endsWith(keyword)) || searchRadius != 0) {
+		if (!(this.keyword.equals(keyword)) || searchRadius != 0) {
 			this.keyword = keyword;
 			String searchStr = getArViewDataHolder().getArContext().getResourceReflector().getString("ar_string_search_title_prefix") + keyword;
 			this.searchTitleText.setText(searchStr);
@@ -1288,7 +1287,7 @@ public class ArLayerView extends FrameLayout implements SensorEventListener, AMa
 		}		
 		getArViewDataHolder().getArContext().setCurMode(ArContext$Mode.NORMAL_MODE);
 		// Runs the nearby search for the category label. It does nothing when the last search was
-		// nearby and its keyword already ends with that label.
+		// nearby and its keyword is that label.
 		doSearchNearby((String)categoryText.getText());
 	}
 	
@@ -1326,7 +1325,9 @@ public class ArLayerView extends FrameLayout implements SensorEventListener, AMa
 					}
 					String phoneNum="";
 					
-					phoneNum = ((POIMarker) marker).getTelephone();
+					if (marker instanceof POIMarker) {
+						phoneNum = ((POIMarker) marker).getTelephone();
+					}
 					// Without a phone number the dial button is dimmed to 30% and disabled, and
 					// its tag is cleared.
 					if(TextUtils.isEmpty(phoneNum)){

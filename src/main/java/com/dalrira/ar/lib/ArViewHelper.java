@@ -267,7 +267,7 @@ public class ArViewHelper {
             poiMarker.setDistance(results[0]);
             poiMarker.update(currentLocation);
             poiMarker.calcPaint(camera, xOffset, yOffset);
-            if (poiMarker.isVisible()) {
+            if (navMa != null && poiMarker.isVisible()) {
 
                 // The least horizontal gap between the two marker centres is the nav radius in px
                 // plus half the POI width. Example: nav x 500, POI x 480, gap 60 gives 20 - 60 =

@@ -25,7 +25,7 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
             layerView.doSearchNearby(layerView.categorys[position]);
             layerView.categoryAdapter.setSelectedIndex(position);
             layerView.categoryPopup.dismiss();
+            ArLog.d("ArLayerView", "clicked " + layerView.categorys[position]);
         }
-        ArLog.d("ArLayerView", "clicked " + layerView.categorys[position]);
     }
 }

@@ -459,7 +459,7 @@ public class NavigationView extends FrameLayout implements
                 }
             }
         } else {
-            ToastUtil.show(mArContext, "Current Path Index " + mCurPathIndex + " >= guides size " + corners.size());
+            ToastUtil.show(mArContext, "Current Path Index " + mCurPathIndex + " >= guides size " + (corners == null ? 0 : corners.size()));
         }
     }
 

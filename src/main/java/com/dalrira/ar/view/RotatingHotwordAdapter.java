@@ -25,8 +25,8 @@ final class RotatingHotwordAdapter extends BaseAdapter {
 
     @Override
     public final int getCount() {
-        // Always six slots; the hotword list is cycled through to fill them
-        return searchList.hotwords == null ? 0 : 6;
+        // Six slots while there are hot words; the hotword list is cycled through to fill them
+        return searchList.hotwords == null || searchList.hotwords.isEmpty() ? 0 : 6;
     }
 
     @Override
@@ -63,7 +63,7 @@ final class RotatingHotwordAdapter extends BaseAdapter {
     /** Advances the shown window of hotwords by one page of six. */
     public final void rotate() {
         // Without hot words the offset stays unchanged.
-        if (searchList.hotwords == null) {
+        if (searchList.hotwords == null || searchList.hotwords.isEmpty()) {
             return;
         }
 

@@ -94,6 +94,8 @@ public class SearchListView extends LinearLayout {
 		Set set = getHistorySet(context);
 		if (set == null) {
 			set = new HashSet();
+		} else {
+			set = new HashSet(set);
 		}
 		set.add(name);
 		putHistoryStack(context, set);

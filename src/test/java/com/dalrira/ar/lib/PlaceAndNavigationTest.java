@@ -23,9 +23,11 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.amap.api.navi.model.NaviInfo;
 import com.amap.api.services.core.LatLonPoint;
 import com.android.ar.followme.R;
 import com.dalrira.ar.Phone;
+import com.dalrira.ar.lib.gui.PaintScreen;
 import com.dalrira.ar.lib.marker.Marker;
 import com.dalrira.ar.lib.marker.POIMarker;
 import com.dalrira.ar.lib.mgr.downloader.AMapDownloadMgrImpl;
@@ -112,6 +114,9 @@ public class PlaceAndNavigationTest {
         assertEquals("333.10m", text(layer.topLayout, R.id.ar_layout_poi_summary_distance));
         assertEquals("北路1号", text(layer.topLayout, R.id.ar_layout_poi_summary_address));
         assertTrue(layer.telephoneButton.isEnabled());
+        // a path frame without a navigation marker still places the selected label
+        layer.getArViewHelper().drawPath(null, null, (PaintScreen) Phone.field(layer.augmentedView, "paintScreen"));
+        assertTrue(marker("P1").isVisible());
         tap(100, 1500);
         assertEquals(View.INVISIBLE, layer.poiInfoRoot.getVisibility());
     }
@@ -138,6 +143,8 @@ public class PlaceAndNavigationTest {
     @Test
     public void navigateButtonWalksThere() throws Exception {
         open(Phone.LAT, NORTH);
+        layer.navigationView.onNaviInfoUpdate(new NaviInfo(0));
+        assertEquals("Current Path Index 0 >= guides size 0", ShadowToast.getTextOfLatestToast());
         tapLabel("P1");
         layer.poiNavigationButton.performClick();
         AlertDialog tips = ShadowAlertDialog.getLatestAlertDialog();
@@ -165,7 +172,11 @@ public class PlaceAndNavigationTest {
         phone.fix(39.9097, Phone.LON).idle(100);
         phone.draw();
         assertTrue(text(nav, R.id.ar_layout_navigation_distance).matches(".*22.*米"));
-        assertTrue(((Marker) Phone.field(layer.augmentedView, "navigationMarker")).isVisible());
+        Marker target = (Marker) Phone.field(layer.augmentedView, "navigationMarker");
+        assertTrue(target.isVisible());
+        layer.showPoiInfo(target);
+        assertEquals(View.VISIBLE, layer.poiInfoRoot.getVisibility());
+        assertFalse(layer.telephoneButton.isEnabled());
         phone.controller.pause();
         phone.fix(39.9117, Phone.LON).idle(100);
         assertNotEquals("已到达目的地", text(nav, R.id.ar_layout_navigation_tips));
@@ -271,6 +282,9 @@ public class PlaceAndNavigationTest {
             photo = shown.findViewById(R.id.ar_layout_poi_summary_poi_photo);
             assertEquals(View.GONE, photo.getVisibility());
             assertEquals("1.60公里", text(shown, R.id.ar_layout_poi_summary_distance));
+            phone.fix(39.9097, Phone.LON).idle(100);
+            phone.draw();
+            assertTrue(((Marker) Phone.field(layer.augmentedView, "navigationMarker")).isVisible());
         } finally {
             server.stop(0);
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -85,6 +86,7 @@ public class ControlsTest {
         assertEquals(before + 1, windows.getViews().size());
         LinearLayout window = (LinearLayout) windows.getViews().get(before);
         assertEquals("  前方右转  ", ((TextView) window.getChildAt(0)).getText().toString());
+        assertEquals(Color.WHITE, ((TextView) window.getChildAt(0)).getCurrentTextColor());
         idle(400);
         assertEquals(before + 1, windows.getViews().size());
         idle(150);

@@ -67,6 +67,9 @@ public class SearchAndListTest {
         search.tipsList.performItemClick(null, 0, 0);
         assertEquals("搜索：景园公园", title(layer));
         open(phone);
+        search.historyGrid.performItemClick(null, 1, 0);
+        assertEquals("搜索：公园", title(layer));
+        open(phone);
         hot.performItemClick(null, 0, 0);
         assertEquals("搜索：肯德基", title(layer));
         open(phone);

@@ -244,7 +244,7 @@ public class DataHandler implements IDataUpdateListener, IAMapLoactionChangedLis
 			Marker marker = (Marker) iterator.next();
 			// With flag true every marker is activated. Otherwise only those whose ID ends with
 			// selectedId stay active.
-			if (!flag && !marker.getID().endsWith(selectedId))
+			if (!flag && (selectedId == null || !marker.getID().endsWith(selectedId)))
 				marker.setActive(false);
 			else
 				marker.setActive(true);

@@ -33,7 +33,7 @@ public class MyToast
 		layoutParams.type = 2005;
 		messageView = new TextView(context);
 		messageView.setLayoutParams(new android.view.ViewGroup.LayoutParams(-2, -2));
-		messageView.setTextColor(0);
+		messageView.setTextColor(-1);
 		messageView.setGravity(17);
 		messageView.setShadowLayer(1.0F, 0.0F, 0.0F, -1157627904);
 		messageView.setTextSize(2, 14F);

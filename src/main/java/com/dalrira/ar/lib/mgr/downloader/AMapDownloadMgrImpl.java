@@ -102,6 +102,8 @@ public class AMapDownloadMgrImpl implements
 							bmp_bytes.length);
 				}
 			} catch (Exception e) {
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return bmp;
 		}
