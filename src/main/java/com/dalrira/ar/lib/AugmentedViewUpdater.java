@@ -29,14 +29,6 @@ final class AugmentedViewUpdater implements Runnable {
                 }
                 float step = diff - layerView.lastOffsetX;
                 float ratio = Math.abs(step) > 1 ? 0.4f : 0.3f;
-                if (Math.abs(step) > 1) {
-                    if (step > 0) {
-                        step = 1;
-                    } else {
-                        step = -1;
-                    }
-                }
-
                 float acc = layerView.accelerateInterpolator.getInterpolation(ratio);
                 // Moves part of the way toward the target, then wraps the result back into range
                 // through normalizeAngle.
