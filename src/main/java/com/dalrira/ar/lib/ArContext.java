@@ -25,7 +25,7 @@ import com.dalrira.ar.lib.utils.ResourceReflector;
  */
 public class ArContext extends ContextWrapper implements ArContextInterface {
 
-    private ArContext$Mode curMode = ArContext$Mode.NORMAL_MODE;
+    private ArContext.Mode curMode = ArContext.Mode.NORMAL_MODE;
 
     /**
      * Read by getRM and written by updateSmoothRotation under this matrix's own lock, so a reader
@@ -123,7 +123,7 @@ public class ArContext extends ContextWrapper implements ArContextInterface {
     /**
      * 获取当前模式
      */
-    public ArContext$Mode getCurMode() {
+    public ArContext.Mode getCurMode() {
         return curMode;
     }
 
@@ -180,7 +180,7 @@ public class ArContext extends ContextWrapper implements ArContextInterface {
     /**
      * 设置模式
      */
-    public void setCurMode(ArContext$Mode curMode) {
+    public void setCurMode(ArContext.Mode curMode) {
         this.curMode = curMode;
 
         ArLog.d("ArContext", "current view mode " + this.curMode);
@@ -196,4 +196,17 @@ public class ArContext extends ContextWrapper implements ArContextInterface {
         }
     }
 
+    /**
+     * 实景导航当前模式
+     */
+    public enum Mode {
+
+        /**
+         * Every ArContext starts in NORMAL_MODE; setCurMode switches between modes.
+         */
+        NORMAL_MODE,
+
+        SEARCH_MODE
+
+    }
 }

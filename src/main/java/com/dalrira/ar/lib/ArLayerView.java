@@ -66,7 +66,7 @@ import com.dalrira.ar.view.MarkerListView;
 import com.dalrira.ar.view.NavigationView;
 import com.dalrira.ar.view.RunningEarthView;
 import com.dalrira.ar.view.SearchListView;
-import com.dalrira.ar.view.XListView$IXListViewListener;
+import com.dalrira.ar.view.XListView.IXListViewListener;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -93,7 +93,7 @@ import java.util.List;
  * </pre>
  */
 public class ArLayerView extends FrameLayout implements SensorEventListener, AMapNaviViewListener,
-		GeocodeSearch.OnGeocodeSearchListener, ArViewInterface, IDataUpdateListener, IAMapLoactionResultListener,XListView$IXListViewListener{
+		GeocodeSearch.OnGeocodeSearchListener, ArViewInterface, IDataUpdateListener, IAMapLoactionResultListener,IXListViewListener{
 
 	/**
 	 * The int passed to the pull-up callbacks is the distance from the bottom edge of this view,
@@ -838,7 +838,7 @@ public class ArLayerView extends FrameLayout implements SensorEventListener, AMa
 			return true;
 		}
 
-		if (getArViewDataHolder().getArContext().getCurMode() == ArContext$Mode.SEARCH_MODE) {
+		if (getArViewDataHolder().getArContext().getCurMode() == ArContext.Mode.SEARCH_MODE) {
 			exitSearchMode();
 			return true;
 		}
@@ -854,7 +854,7 @@ public class ArLayerView extends FrameLayout implements SensorEventListener, AMa
 			if (markerListShowing()) {
 				dismissMarkerList();
 				retval = true;
-			} else if (getArViewDataHolder().getArContext().getCurMode() == ArContext$Mode.SEARCH_MODE) {
+			} else if (getArViewDataHolder().getArContext().getCurMode() == ArContext.Mode.SEARCH_MODE) {
 				exitSearchMode();
 				retval = true;
 			} else {
@@ -1271,7 +1271,7 @@ public class ArLayerView extends FrameLayout implements SensorEventListener, AMa
 		if (eventListener != null)
 			eventListener.onPullUpEnd(0);
 		searchListView.setVisibility(View.VISIBLE);
-		getArViewDataHolder().getArContext().setCurMode(ArContext$Mode.SEARCH_MODE);
+		getArViewDataHolder().getArContext().setCurMode(ArContext.Mode.SEARCH_MODE);
 		int res=getArViewDataHolder().getArContext().getResourceReflector().getAnimID("ar_search_slide_in");
 		Animation ainm=AnimationUtils.loadAnimation(mContext, res);
 		ainm.setAnimationListener(new SoftInputAnimationListener(this));
@@ -1285,7 +1285,7 @@ public class ArLayerView extends FrameLayout implements SensorEventListener, AMa
 		{
 			searchListView.setVisibility(View.INVISIBLE);
 		}		
-		getArViewDataHolder().getArContext().setCurMode(ArContext$Mode.NORMAL_MODE);
+		getArViewDataHolder().getArContext().setCurMode(ArContext.Mode.NORMAL_MODE);
 		// Runs the nearby search for the category label. It does nothing when the last search was
 		// nearby and its keyword is that label.
 		doSearchNearby((String)categoryText.getText());

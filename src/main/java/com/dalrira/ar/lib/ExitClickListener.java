@@ -16,7 +16,7 @@ final class ExitClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if ((layerView.getArViewDataHolder().getArContext()).getCurMode() == 
-                ArContext$Mode.SEARCH_MODE) {
+                ArContext.Mode.SEARCH_MODE) {
             layerView.exitSearchMode();
         } else {
             if (layerView.eventListener != null) {

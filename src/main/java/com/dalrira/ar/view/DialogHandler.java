@@ -11,13 +11,8 @@ final class DialogHandler extends Handler {
 
     private CalibrationDialog dialog;
 
-    private DialogHandler(CalibrationDialog dialog) {
+    DialogHandler(CalibrationDialog dialog) {
         this.dialog = dialog;
-    }
-
-    // Package-visible entry point to the private constructor.
-    DialogHandler(CalibrationDialog dialog, byte unused) {
-        this(dialog);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class DropdownListAdapter extends ArrayAdapter {
         if (view == null) {
             LayoutInflater layoutInflater = LayoutInflater.from(getContext());
             view = layoutInflater.inflate(itemLayout, null);
-            holder = new DropdownViewHolder(this, (byte) 0);
+            holder = new DropdownViewHolder(this);
             holder.textView = (TextView) view.findViewById(((ArContext)(this.getContext())).getResourceReflector().getViewID("ar_layout_dropdown_list_item_container"));
             view.setTag(holder);
         } else {

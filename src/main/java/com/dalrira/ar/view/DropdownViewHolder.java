@@ -9,11 +9,6 @@ import android.widget.TextView;
 final class DropdownViewHolder {
     TextView textView;
 
-    private DropdownViewHolder(DropdownListAdapter adapter) {
-    }
-
-    // Package-visible entry point to the private constructor.
-    DropdownViewHolder(DropdownListAdapter adapter, byte unused) {
-        this(adapter);
+    DropdownViewHolder(DropdownListAdapter adapter) {
     }
 }

@@ -13,13 +13,8 @@ final class HotwordAdapter extends BaseAdapter {
 
     private SearchListView searchList;
 
-    private HotwordAdapter(SearchListView searchList) {
+    HotwordAdapter(SearchListView searchList) {
         this.searchList = searchList;
-    }
-
-    // Package-visible entry point to the private constructor.
-    HotwordAdapter(SearchListView searchList, byte unused) {
-        this(searchList);
     }
 
     @Override

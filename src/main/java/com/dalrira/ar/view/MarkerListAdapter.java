@@ -66,7 +66,7 @@ public class MarkerListAdapter extends BaseAdapter {
             LayoutInflater layoutInflater = LayoutInflater.from(mArContext);
             int id = mArContext.getResourceReflector().getLayoutID("ar_layout_marker_list_item");
             view = layoutInflater.inflate(id, null);
-            holder = new MarkerViewHolder(this, (byte) 0);
+            holder = new MarkerViewHolder(this);
             id = mArContext.getResourceReflector().getViewID("ar_layout_marker_list_item_address");
             holder.titleView = (TextView) view.findViewById(id);
             id = mArContext.getResourceReflector().getViewID("ar_layout_marker_list_item_distance");

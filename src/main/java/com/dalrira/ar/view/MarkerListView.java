@@ -18,7 +18,7 @@ import java.util.List;
 public class MarkerListView extends LinearLayout {
 
     ArContext mArContext;
-    private XListView$IXListViewListener listener;
+    private XListView.IXListViewListener listener;
     DataHandler dataHandler;
 
     private View contentView;
@@ -31,7 +31,7 @@ public class MarkerListView extends LinearLayout {
      * Binds the title bar, back button and the paged marker list. Data arrives later through
      * setData.
      */
-    public MarkerListView(ArContext context, XListView$IXListViewListener listener, DataHandler dataHandler) {
+    public MarkerListView(ArContext context, XListView.IXListViewListener listener, DataHandler dataHandler) {
         super(context);
         this.mArContext = context;
         this.listener = listener;

@@ -9,11 +9,6 @@ final class MarkerViewHolder {
     TextView titleView;
     TextView subtitleView;
 
-    private MarkerViewHolder(MarkerListAdapter adapter) {
-    }
-
-    // Package-visible entry point to the private constructor.
-    MarkerViewHolder(MarkerListAdapter adapter, byte unused) {
-        this(adapter);
+    MarkerViewHolder(MarkerListAdapter adapter) {
     }
 }

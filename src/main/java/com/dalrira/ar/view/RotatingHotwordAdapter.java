@@ -14,13 +14,8 @@ final class RotatingHotwordAdapter extends BaseAdapter {
     private int offset = 0;
     private SearchListView searchList;
 
-    private RotatingHotwordAdapter(SearchListView searchList) {
+    RotatingHotwordAdapter(SearchListView searchList) {
         this.searchList = searchList;
-    }
-
-    // Package-visible entry point to the private constructor.
-    RotatingHotwordAdapter(SearchListView searchList, byte unused) {
-        this(searchList);
     }
 
     @Override

@@ -219,7 +219,7 @@ public class SearchListView extends LinearLayout {
 	    // With no hotwords the grid gets no adapter and the empty text is shown instead.
 	    // Visibility 8 is GONE and 0 is VISIBLE.
 	    if ((this.hotwords != null) && (this.hotwords.size() > 0)) {
-	      this.hotwordAdapter = new RotatingHotwordAdapter(this, (byte) 0);
+	      this.hotwordAdapter = new RotatingHotwordAdapter(this);
 	      this.hotwordGrid.setAdapter(this.hotwordAdapter);
 	      this.hotwordEmpty.setVisibility(8);
 	      this.hotwordGrid.setVisibility(0);
@@ -232,7 +232,7 @@ public class SearchListView extends LinearLayout {
 	    this.hotwordGetNext.setOnClickListener(new SearchHistoryMoreListener(this));
 	    this.historyRecords = getHistoryRecord(mArContext);
 	    if ((this.historyRecords != null) && (this.historyRecords.length > 0)) {
-	      this.historyAdapter = new HotwordAdapter(this, (byte) 0);
+	      this.historyAdapter = new HotwordAdapter(this);
 	      this.historyGrid.setAdapter(this.historyAdapter);
 	      this.historyEmpty.setVisibility(8);
 	      this.historyGrid.setVisibility(0);
@@ -255,7 +255,7 @@ public class SearchListView extends LinearLayout {
 		this.historyRecords = getHistoryRecord(mArContext);
 		if ((this.historyRecords != null) && (this.historyRecords.length > 0)) {
 			if (this.historyAdapter == null) {
-				this.historyAdapter = new HotwordAdapter(this, (byte) 0);
+				this.historyAdapter = new HotwordAdapter(this);
 				this.historyGrid.setAdapter(this.historyAdapter);
 			}
 

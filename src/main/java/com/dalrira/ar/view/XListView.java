@@ -3,6 +3,7 @@ package com.dalrira.ar.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
@@ -26,7 +27,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private Scroller scroller;
 	private int scrollTarget;
 	private OnScrollListener scrollListener;
-	private XListView$IXListViewListener listener;
+	private IXListViewListener listener;
 	private boolean pullRefreshEnabled = true;
 	private boolean pullLoadEnabled;
 	private boolean loadingPrev = false;
@@ -78,8 +79,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private void notifyXScrolling() {
-		if ((scrollListener instanceof XListView$OnXScrollListener)) {
-			((XListView$OnXScrollListener) scrollListener).onXScrolling(this);
+		if ((scrollListener instanceof OnXScrollListener)) {
+			((OnXScrollListener) scrollListener).onXScrolling(this);
 		}
 	}
 
@@ -278,7 +279,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			this.headerContent.setVisibility(0);
 	}
 
-	public void setXListViewListener(XListView$IXListViewListener xListViewListener) {
+	public void setXListViewListener(IXListViewListener xListViewListener) {
 		this.listener = xListViewListener;
 	}
 
@@ -296,4 +297,19 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		}
 	}
 
+	/**
+	 * Called when a header or footer pull is released past its threshold.
+	 */
+	public interface IXListViewListener {
+		void onLoadPrevPage();
+
+		void onLoadNextPage();
+	}
+
+	public interface OnXScrollListener extends AbsListView.OnScrollListener {
+		/**
+		 * Called during header and footer drags and during their reset animations.
+		 */
+		void onXScrolling(View view);
+	}
 }

@@ -217,7 +217,7 @@ public class OrientationAndLifeCycleTest {
         assertTrue(layer.onBackPress());
         assertFalse(layer.markerListShowing);
         assertTrue(layer.onBackPress());
-        assertEquals(ArContext$Mode.NORMAL_MODE, layer.getArViewHelper().getContext().getCurMode());
+        assertEquals(ArContext.Mode.NORMAL_MODE, layer.getArViewHelper().getContext().getCurMode());
         assertFalse(layer.onBackPress());
     }
 
