@@ -63,7 +63,7 @@ public class CalibrationDialog {
     /**
      * This task shows the dialog; show() posts it with a short delay.
      */
-    private Runnable hideTask = new ShowDialogTask();
+    private Runnable showTask = new ShowDialogTask();
 
     public static synchronized CalibrationDialog getInstance(final Context context) {
         if (CalibrationDialog.instance == null) {
@@ -102,7 +102,7 @@ public class CalibrationDialog {
      */
     public synchronized void hide() {
         if (dialogHandler != null) {
-            dialogHandler.removeCallbacks(hideTask);
+            dialogHandler.removeCallbacks(showTask);
             dialogHandler = null;
         }
         if (this.dialog != null) {
@@ -125,13 +125,13 @@ public class CalibrationDialog {
      */
     public synchronized void show(boolean autoclose) {
         if (dialogHandler != null) {
-            dialogHandler.removeCallbacks(hideTask);
+            dialogHandler.removeCallbacks(showTask);
         }
         if (this.dialog != null) {
             ArLog.d(TAG, "!mCalibrationDialog.isShowing()" + !this.dialog.isShowing());
             if (!this.dialog.isShowing()) {
                 if (dialogHandler != null) {
-                    dialogHandler.postDelayed(hideTask, 200);
+                    dialogHandler.postDelayed(showTask, 200);
                     if (autoclose) {
                         dialogHandler.sendEmptyMessageDelayed(0, 10000);
                     }
