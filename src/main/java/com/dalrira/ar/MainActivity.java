@@ -32,7 +32,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     public final static String PREFS_NAME = "MyPrefsFileForMenuItems";
     public static final String TAG = "MainActivity";
     private ArLayerView mArView;
-    private long mLastBackClikTime;
+    private long mLastBackClickTime;
     private Context mContext;
     private PowerManager.WakeLock mWakeLock;
 
@@ -128,8 +128,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                 long currTime = System.currentTimeMillis();
                 // Example: presses at 10000 and 11500 ms are 1500 ms apart, which is at most 2000,
                 // so the second press finishes. A press at 12100 would only record the time.
-                if (currTime - mLastBackClikTime > 2000) {
-                    mLastBackClikTime = currTime;
+                if (currTime - mLastBackClickTime > 2000) {
+                    mLastBackClickTime = currTime;
                     Toast.makeText(this, getString(R.string.ar_tips_quit), Toast.LENGTH_SHORT).show();
                     return result;
                 } else {

@@ -187,7 +187,7 @@ public class ArContext extends ContextWrapper implements ArContextInterface {
     }
 
     public void startnavi(NaviLatLng currentPoint, NaviLatLng targetPoint) {
-        mixView.startNaiv(currentPoint, targetPoint, null);
+        mixView.startNavi(currentPoint, targetPoint, null);
     }
 
     public void updateSmoothRotation(Matrix rotation) {

@@ -53,8 +53,8 @@ import com.dalrira.ar.lib.marker.Marker;
 import com.dalrira.ar.lib.marker.POIMarker;
 import com.dalrira.ar.lib.mgr.downloader.AMapDownloadMgrImpl;
 import com.dalrira.ar.lib.mgr.downloader.IDataUpdateListener;
-import com.dalrira.ar.lib.mgr.location.AMapLoactionMgrImpl;
-import com.dalrira.ar.lib.mgr.location.IAMapLoactionResultListener;
+import com.dalrira.ar.lib.mgr.location.AMapLocationMgrImpl;
+import com.dalrira.ar.lib.mgr.location.IAMapLocationResultListener;
 import com.dalrira.ar.lib.render.Matrix;
 import com.dalrira.ar.lib.utils.ArLog;
 import com.dalrira.ar.lib.utils.ArUtils;
@@ -93,7 +93,7 @@ import java.util.List;
  * </pre>
  */
 public class ArLayerView extends FrameLayout implements SensorEventListener, AMapNaviViewListener,
-		GeocodeSearch.OnGeocodeSearchListener, ArViewInterface, IDataUpdateListener, IAMapLoactionResultListener,IXListViewListener{
+		GeocodeSearch.OnGeocodeSearchListener, ArViewInterface, IDataUpdateListener, IAMapLocationResultListener,IXListViewListener{
 
 	/**
 	 * The int passed to the pull-up callbacks is the distance from the bottom edge of this view,
@@ -688,7 +688,7 @@ public class ArLayerView extends FrameLayout implements SensorEventListener, AMa
 		// Without a network connection nothing is sent or started.
 		if (ArUtils.isNetworkConnected(mContext)) {
 			mHandler.obtainMessage(0).sendToTarget();
-			AMapLoactionMgrImpl mgr=(AMapLoactionMgrImpl) getArViewDataHolder().getArContext().getLocationFinder();
+			AMapLocationMgrImpl mgr=(AMapLocationMgrImpl) getArViewDataHolder().getArContext().getLocationFinder();
 			mgr.setAMapLocationResultListener(this);
 			mgr.switchOn();
 		} 
@@ -921,11 +921,11 @@ public class ArLayerView extends FrameLayout implements SensorEventListener, AMa
 		ArLog.d("ArLayerView", "arview onDestroy");
 		try {
 			setVisibility(View.GONE);
-			AMapLoactionMgrImpl mgr=(AMapLoactionMgrImpl) getArViewDataHolder().getArContext().getLocationFinder();
+			AMapLocationMgrImpl mgr=(AMapLocationMgrImpl) getArViewDataHolder().getArContext().getLocationFinder();
 			// The result listener is cleared before the location manager is torn down, so no
 			// location callback reaches this view afterwards.
 			mgr.setAMapLocationResultListener(null);
-			mgr.destory();
+			mgr.destroy();
 			unRegisterSensorListener();
 			if (arViewHelper != null) {
 				arViewHelper.cancelRefreshTimer();
@@ -985,7 +985,7 @@ public class ArLayerView extends FrameLayout implements SensorEventListener, AMa
 	}
 
 	@Override
-	public void startNaiv(NaviLatLng start, NaviLatLng end, Bundle bundle) {
+	public void startNavi(NaviLatLng start, NaviLatLng end, Bundle bundle) {
 		navigationView.startNavigation(start, end);
 	}
 
@@ -1054,7 +1054,7 @@ public class ArLayerView extends FrameLayout implements SensorEventListener, AMa
 		try {
 			disablePullUp(false);
 			ArLog.d("ArLayerView", "pauseLocateMgr");
-			AMapLoactionMgrImpl mgr=(AMapLoactionMgrImpl) getArViewDataHolder().getArContext().getLocationFinder();
+			AMapLocationMgrImpl mgr=(AMapLocationMgrImpl) getArViewDataHolder().getArContext().getLocationFinder();
 			mgr.setAMapLocationResultListener(null);
 			mgr.switchOff();
 			unRegisterSensorListener();

@@ -67,14 +67,14 @@ public class ArViewHelper {
      */
     private boolean handleClick(float x, float y) {
         boolean evtHandled = false;
-        dataHandler.setSelecteMarker(null);
+        dataHandler.setSelectedMarker(null);
         Marker ma = null;
         if (state.status == ArState.DONE) {
             for (int i = 0; i < dataHandler.getMarkerCount() && !evtHandled; i++) {
                 ma = (Marker) dataHandler.getMarker(i);
                 evtHandled = ma.hitTest(x, y);
                 if (evtHandled) {
-                    dataHandler.setSelecteMarker(ma.getID());
+                    dataHandler.setSelectedMarker(ma.getID());
                     break;
                 }
             }
@@ -380,7 +380,7 @@ public class ArViewHelper {
         int outerY = (int) (radarY + radarPoints.getRadius() * 2);
         RectF oval = new RectF(centerX, centerY, outerX, outerY);
         dw.setColor(Color.argb(0x88, 0x17, 0xa2, 0xe7));
-        dw.paintArc(oval, -125, Configuration.RADER_ANGLE);
+        dw.paintArc(oval, -125, Configuration.RADAR_ANGLE);
     }
 
     /**

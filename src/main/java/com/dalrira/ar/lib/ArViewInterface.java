@@ -31,7 +31,7 @@ public interface ArViewInterface {
     /**
      * Starts a route between the two points; the Bundle travels with the request.
      */
-    public void startNaiv(NaviLatLng start, NaviLatLng end, Bundle origins);
+    public void startNavi(NaviLatLng start, NaviLatLng end, Bundle origins);
 
     public void doSearchNearby(String label);
 

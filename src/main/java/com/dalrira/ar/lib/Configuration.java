@@ -10,7 +10,7 @@ public class Configuration {
 
     public static final String ARLIB_PREFS_NAME = "ARLIB_PREFS";
 
-    public static int RADER_ANGLE = 70; // 雷达默认视野角度
+    public static int RADAR_ANGLE = 70; // 雷达默认视野角度
     public static int BOTTOM_LINE_WIDTH = 100;
     public static int NAVI_MARKER_RADIUS = 28;
     public static int CORNER_AREA = 3;

@@ -28,7 +28,7 @@ final class MarkerItemClickListener implements AdapterView.OnItemClickListener {
         if (marker != null) {
             markerList.setVisibility(View.INVISIBLE);
             String key = marker.getID();
-            markerList.dataHandler.setSelecteMarker(key);
+            markerList.dataHandler.setSelectedMarker(key);
             // Page errors are printed and swallowed. The list stays hidden and the selection stays
             // recorded.
             try {

@@ -479,7 +479,7 @@ public class NavigationView extends FrameLayout implements
     }
 
     public void startNavigation(final NaviLatLng src, final NaviLatLng dst) {
-        ArLog.d(TAG, "startNaiv " + src.toString() + ", " + dst.toString());
+        ArLog.d(TAG, "startNavi " + src.toString() + ", " + dst.toString());
 
         // distanceBetween writes the distance into [0] and fills [1] and [2] with the bearings
         // when the array is that long.
@@ -499,11 +499,11 @@ public class NavigationView extends FrameLayout implements
         mStartPoint = src;
         mEndPoint = dst;
 
-        showTipsIfNessesary();
+        showTipsIfNecessary();
     }
 
     // navigation tips at first time
-    public void showTipsIfNessesary() {
+    public void showTipsIfNecessary() {
         SharedPreferences prefs = mArContext.getSharedPreferences("ARLIB_PREFS", Context.MODE_PRIVATE);
         // The default is true, so the tips dialog is shown until the flag is stored as false. In
         // that case routing is left to the dialog's button listener rather than started here.

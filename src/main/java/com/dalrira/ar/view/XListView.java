@@ -85,7 +85,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private void resetHeaderHeight() {
-		int visibleHeight = this.headerView.getVisiableHeight();
+		int visibleHeight = this.headerView.getVisibleHeight();
 		if (visibleHeight == 0) {
 			return;
 		}
@@ -112,7 +112,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private void resetFooterHeight() {
-		int visibleHeight = this.footerView.getVisiableHeight();
+		int visibleHeight = this.footerView.getVisibleHeight();
 		if (visibleHeight == 0) {
 			return;
 		}
@@ -137,9 +137,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	public void computeScroll() {
 		if (this.scroller.computeScrollOffset()) {
 			if (this.scrollTarget == 0)
-				this.headerView.setVisiableHeight(this.scroller.getCurrY());
+				this.headerView.setVisibleHeight(this.scroller.getCurrY());
 			else {
-				this.footerView.setVisiableHeight(this.scroller.getCurrY());
+				this.footerView.setVisibleHeight(this.scroller.getCurrY());
 			}
 
 			postInvalidate();
@@ -180,7 +180,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			}
 
 			if (getFirstVisiblePosition() == 0) {
-				if ((this.pullRefreshEnabled) && (this.headerView.getVisiableHeight() > this.pullRefreshHeight)) {
+				if ((this.pullRefreshEnabled) && (this.headerView.getVisibleHeight() > this.pullRefreshHeight)) {
 					this.loadingPrev = true;
 
 					this.headerView.setState(2);
@@ -193,7 +193,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 					break;
 				}
 
-				if ((this.pullLoadEnabled) && (this.footerView.getVisiableHeight() > this.pullLoadHeight)) {
+				if ((this.pullLoadEnabled) && (this.footerView.getVisibleHeight() > this.pullLoadHeight)) {
 					this.loadingNext = true;
 
 					this.footerView.setState(2);
@@ -210,13 +210,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			break;
 		case 2:
 			this.lastY = event.getRawY();
-			if ((getFirstVisiblePosition() == 0) && ((this.headerView.getVisiableHeight() > 0) || (deltaY > 0.0F))) {
+			if ((getFirstVisiblePosition() == 0) && ((this.headerView.getVisibleHeight() > 0) || (deltaY > 0.0F))) {
 				// The drag is damped: 90px of finger movement adds 50px to the header.
 				float headerDelta = deltaY / 1.8F;
-				this.headerView.setVisiableHeight((int) headerDelta + this.headerView.getVisiableHeight());
+				this.headerView.setVisibleHeight((int) headerDelta + this.headerView.getVisibleHeight());
 
 				if ((this.pullRefreshEnabled) && (!this.loadingPrev)) {
-					if (this.headerView.getVisiableHeight() > this.pullRefreshHeight)
+					if (this.headerView.getVisibleHeight() > this.pullRefreshHeight)
 						this.headerView.setState(1);
 					else {
 						this.headerView.setState(0);
@@ -228,14 +228,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 				notifyXScrolling();
 			} else {
-				if ((getLastVisiblePosition() != this.totalItemCount - 1) || ((this.footerView.getVisiableHeight() <= 0) && (deltaY >= 0.0F)) || (getFirstVisiblePosition() == 0)) {
+				if ((getLastVisiblePosition() != this.totalItemCount - 1) || ((this.footerView.getVisibleHeight() <= 0) && (deltaY >= 0.0F)) || (getFirstVisiblePosition() == 0)) {
 					break;
 				}
 				float footerDelta = -deltaY / 1.8F;
-				this.footerView.setVisiableHeight((int) footerDelta + this.footerView.getVisiableHeight());
+				this.footerView.setVisibleHeight((int) footerDelta + this.footerView.getVisibleHeight());
 
 				if ((this.pullLoadEnabled) && (!this.loadingNext))
-					if (this.footerView.getVisiableHeight() > this.pullLoadHeight)
+					if (this.footerView.getVisibleHeight() > this.pullLoadHeight)
 						this.footerView.setState(1);
 					else
 						this.footerView.setState(0);

@@ -59,7 +59,7 @@ public class XListViewFooter extends LinearLayout {
         }
 
         // The container starts at zero height, so the footer takes no space until
-        // setVisiableHeight gives it one.
+        // setVisibleHeight gives it one.
         LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0);
 
         container = (LinearLayout)LayoutInflater.from(mContext).inflate(resourceReflector.getLayoutID("ar_xlistview_footer"), null);
@@ -86,7 +86,7 @@ public class XListViewFooter extends LinearLayout {
     /**
      * Returns 0 until container has been laid out.
      */
-    public int getVisiableHeight(){
+    public int getVisibleHeight(){
         return container.getHeight();
     }
 
@@ -153,7 +153,7 @@ public class XListViewFooter extends LinearLayout {
         state = newState;
     }
 
-    public void setVisiableHeight(int height){
+    public void setVisibleHeight(int height){
         // Negative heights are clamped to 0. This sizes container, not contentView.
         if(height < 0){
             height = 0;

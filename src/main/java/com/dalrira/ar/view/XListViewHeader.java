@@ -61,7 +61,7 @@ public class XListViewHeader extends LinearLayout {
                 resourceReflector = ResourceReflector.getInstance(mContext);
             }
 
-            // The header starts at zero height and stays hidden until setVisiableHeight opens it.
+            // The header starts at zero height and stays hidden until setVisibleHeight opens it.
             LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0);
             container = (LinearLayout)LayoutInflater.from(mContext).inflate(resourceReflector.getLayoutID("ar_xlistview_header"), null);
 
@@ -87,7 +87,7 @@ public class XListViewHeader extends LinearLayout {
         }
     }
 
-    public int getVisiableHeight(){
+    public int getVisibleHeight(){
         return container.getHeight();
     }
 
@@ -143,7 +143,7 @@ public class XListViewHeader extends LinearLayout {
         state = newState;
     }
 
-    public void setVisiableHeight(int height){
+    public void setVisibleHeight(int height){
         // Negative heights are clamped to 0.
         if(height < 0 ){
             height = 0;

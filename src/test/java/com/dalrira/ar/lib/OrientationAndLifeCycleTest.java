@@ -183,7 +183,7 @@ public class OrientationAndLifeCycleTest {
     public void twoBackPressesWithinTwoSecondsFinish() throws Exception {
         Phone phone = new Phone().start();
         assertFalse(back(phone));
-        Field last = MainActivity.class.getDeclaredField("mLastBackClikTime");
+        Field last = MainActivity.class.getDeclaredField("mLastBackClickTime");
         last.setAccessible(true);
         last.setLong(phone.activity, System.currentTimeMillis() - 2100);
         back(phone);

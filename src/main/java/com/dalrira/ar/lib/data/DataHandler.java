@@ -8,8 +8,8 @@ import com.dalrira.ar.lib.marker.Marker;
 import com.dalrira.ar.lib.marker.POIMarker;
 import com.dalrira.ar.lib.mgr.downloader.DownloadResult;
 import com.dalrira.ar.lib.mgr.downloader.IDataUpdateListener;
-import com.dalrira.ar.lib.mgr.location.AMapLoactionMgrImpl;
-import com.dalrira.ar.lib.mgr.location.IAMapLoactionChangedListener;
+import com.dalrira.ar.lib.mgr.location.AMapLocationMgrImpl;
+import com.dalrira.ar.lib.mgr.location.IAMapLocationChangedListener;
 import com.dalrira.ar.lib.utils.ArLog;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.List;
  * Keeps the current marker list. It rebuilds the list on each download and re-lays it out on each
  * location change.
  */
-public class DataHandler implements IDataUpdateListener, IAMapLoactionChangedListener
+public class DataHandler implements IDataUpdateListener, IAMapLocationChangedListener
 {
 
 	private List markers;
@@ -31,14 +31,14 @@ public class DataHandler implements IDataUpdateListener, IAMapLoactionChangedLis
 
 	/**
 	 * Registers itself with both the download manager and the location finder. The finder must be
-	 * an AMapLoactionMgrImpl or the cast throws.
+	 * an AMapLocationMgrImpl or the cast throws.
 	 */
 	public DataHandler(ArContext arcontext)
 	{
 		markers = new ArrayList();
 		arContext = arcontext;
 		arContext.getDownloadManager().setDataUpdateListener(this);
-		((AMapLoactionMgrImpl) arContext.getLocationFinder()).setAMapLocationChangedListener(this);
+		((AMapLocationMgrImpl) arContext.getLocationFinder()).setAMapLocationChangedListener(this);
 	}
 
 	private Marker findMarkerById(String s)
@@ -218,7 +218,7 @@ public class DataHandler implements IDataUpdateListener, IAMapLoactionChangedLis
 	/**
 	 * Deselects the previous marker before switching ids. A null id leaves nothing selected.
 	 */
-	public void setSelecteMarker(String as)
+	public void setSelectedMarker(String as)
 	{
 
 		if (selectedId != null)

@@ -8,6 +8,6 @@ import com.dalrira.ar.lib.ArContext;
 public class LocationFinderFactory {
 
     public static LocationFinder makeLocationFinder(ArContext arContext) {
-        return new AMapLoactionMgrImpl(arContext);
+        return new AMapLocationMgrImpl(arContext);
     }
 }

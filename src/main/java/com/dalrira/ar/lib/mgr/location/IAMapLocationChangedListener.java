@@ -5,7 +5,7 @@ import android.location.Location;
 /**
  * Gets each new location fix.
  */
-public interface IAMapLoactionChangedListener {
+public interface IAMapLocationChangedListener {
 
     void onAMapLocationChanged(Location location);
 }

@@ -24,7 +24,7 @@ import com.dalrira.ar.lib.utils.ArLog;
  * and serves each fix as an AMapLocation. Until a city is known, each fix is reverse-geocoded for
  * it through the AMap search SDK; the city is then set on every fix served.
  */
-public class AMapLoactionMgrImpl implements LocationFinder, LocationListener,
+public class AMapLocationMgrImpl implements LocationFinder, LocationListener,
         GeocodeSearch.OnGeocodeSearchListener {
 
     private LocationManager locationManager;
@@ -33,10 +33,10 @@ public class AMapLoactionMgrImpl implements LocationFinder, LocationListener,
     private String city;
     private String destStation;
     private boolean providerOff;
-    private IAMapLoactionResultListener resultListener;
-    private IAMapLoactionChangedListener changedListener;
+    private IAMapLocationResultListener resultListener;
+    private IAMapLocationChangedListener changedListener;
 
-    public AMapLoactionMgrImpl(ArContext arContext) {
+    public AMapLocationMgrImpl(ArContext arContext) {
         locationManager = (LocationManager) arContext.getSystemService(Context.LOCATION_SERVICE);
         geocodeSearch = new GeocodeSearch(arContext);
         geocodeSearch.setOnGeocodeSearchListener(this);
@@ -45,11 +45,11 @@ public class AMapLoactionMgrImpl implements LocationFinder, LocationListener,
     /**
      * null clears it.
      */
-    public void setAMapLocationResultListener(IAMapLoactionResultListener listener) {
+    public void setAMapLocationResultListener(IAMapLocationResultListener listener) {
         resultListener = listener;
     }
 
-    public void setAMapLocationChangedListener(IAMapLoactionChangedListener listener) {
+    public void setAMapLocationChangedListener(IAMapLocationChangedListener listener) {
         changedListener = listener;
     }
 
@@ -58,7 +58,7 @@ public class AMapLoactionMgrImpl implements LocationFinder, LocationListener,
      * first, not the first after each switchOn.
      */
     public void switchOn() {
-        ArLog.d("AMapLoactionMgrImpl", "switchOn");
+        ArLog.d("AMapLocationMgrImpl", "switchOn");
         providerOff = !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean failed = providerOff;
         try {
@@ -67,7 +67,7 @@ public class AMapLoactionMgrImpl implements LocationFinder, LocationListener,
                     Looper.getMainLooper());
         } catch (RuntimeException e) {
             // No GPS provider, or no permission to use it
-            ArLog.e("AMapLoactionMgrImpl", "switchOn " + e.getMessage());
+            ArLog.e("AMapLocationMgrImpl", "switchOn " + e.getMessage());
             failed = true;
         }
         if (failed) {
@@ -76,11 +76,11 @@ public class AMapLoactionMgrImpl implements LocationFinder, LocationListener,
     }
 
     public void switchOff() {
-        ArLog.d("AMapLoactionMgrImpl", "switchOff");
+        ArLog.d("AMapLocationMgrImpl", "switchOff");
         locationManager.removeUpdates(this);
     }
 
-    public void destory() {
+    public void destroy() {
         switchOff();
         changedListener = null;
     }

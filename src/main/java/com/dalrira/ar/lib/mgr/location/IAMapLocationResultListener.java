@@ -3,7 +3,7 @@ package com.dalrira.ar.lib.mgr.location;
 /**
  * Hears whether locating works.
  */
-public interface IAMapLoactionResultListener {
+public interface IAMapLocationResultListener {
 
     void onAMapLocationFailed();
 
