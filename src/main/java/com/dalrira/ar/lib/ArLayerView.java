@@ -110,9 +110,9 @@ public class ArLayerView extends FrameLayout implements SensorEventListener, AMa
 		public boolean onSingleTapUp(float focusX,float focusY);
 		public boolean onDoubleTap(float focusX,float focusY);
 		public void onArExit();
-		public void onPullUpEnd(int startY);
-		void onPullUpStart(int startY);
-		void onPullUpMove(int startY);
+		public void onPullUpEnd(int offset);
+		void onPullUpStart(int offset);
+		void onPullUpMove(int offset);
 	}
 
 	View topLayout;
@@ -591,7 +591,7 @@ public class ArLayerView extends FrameLayout implements SensorEventListener, AMa
 	}
 
 	@Override
-	public void onAccuracyChanged(Sensor arg0, int arg1) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
 	}
 
@@ -633,7 +633,7 @@ public class ArLayerView extends FrameLayout implements SensorEventListener, AMa
 	}
 
 	private void dismissMarkerList() {
-		if (Integer.parseInt(android.os.Build.VERSION.SDK) >= 21) {
+		if (Integer.parseInt(android.os.Build.VERSION.SDK) >= Build.VERSION_CODES.LOLLIPOP) {
 			// The reveal shrinks from the top-right corner, radius 1400 to 0, over 200 ms; the
 			// listener hides the list at the end. Before API 21 the list is hidden at once.
 			Animator animator = ViewAnimationUtils.createCircularReveal(markerListView, this.getWidth(), 0, 1400, 0);
@@ -815,7 +815,7 @@ public class ArLayerView extends FrameLayout implements SensorEventListener, AMa
 		markerListView.setTitle(title);
 		markerListView.bringToFront();
 		markerListView.setVisibility(View.VISIBLE);
-		if (Integer.parseInt(Build.VERSION.SDK) >= 21) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.LOLLIPOP) {
 			// Grows the reveal from the top-right corner, radius 0 to 1400, in 200 ms. This
 			// mirrors dismissMarkerList.
 			Animator animator = ViewAnimationUtils.createCircularReveal(markerListView, this.getWidth(), 0, 0, 1400);
@@ -1038,7 +1038,7 @@ public class ArLayerView extends FrameLayout implements SensorEventListener, AMa
 				float angle_fifth = (float) Math.toRadians(-gmf.getDeclination());
 				getArViewDataHolder().getFifthMatrix().set(FloatMath.cos(angle_fifth), 0, FloatMath.sin(angle_fifth), 0, 1, 0,	-FloatMath.sin(angle_fifth), 0, FloatMath.cos(angle_fifth));
 				// trigger search when success
-				if (firstFix == true) {
+				if (firstFix) {
 					doSearchQuery(0, searchRadius);
 					return;
 				}
@@ -1273,10 +1273,10 @@ public class ArLayerView extends FrameLayout implements SensorEventListener, AMa
 		searchListView.setVisibility(View.VISIBLE);
 		getArViewDataHolder().getArContext().setCurMode(ArContext.Mode.SEARCH_MODE);
 		int res=getArViewDataHolder().getArContext().getResourceReflector().getAnimID("ar_search_slide_in");
-		Animation ainm=AnimationUtils.loadAnimation(mContext, res);
-		ainm.setAnimationListener(new SoftInputAnimationListener(this));
+		Animation slideIn=AnimationUtils.loadAnimation(mContext, res);
+		slideIn.setAnimationListener(new SoftInputAnimationListener(this));
 		// The slide-in starts before bringToFront, so the list animates above its siblings.
-		searchListView.startAnimation(ainm);		
+		searchListView.startAnimation(slideIn);		
 		searchListView.bringToFront();
 	}
 	
@@ -1309,17 +1309,17 @@ public class ArLayerView extends FrameLayout implements SensorEventListener, AMa
 						this.poiNavigationButton.setTag(null);
 					}
 					this.poiNameText.setText(marker.getTitle());
-					String strMeterPerKm = "m";
+					String distanceUnit = "m";
 					// Distances of 1000 m or more are shown in kilometres with two decimals. For
 					// example, 1234.5 gives "1.23km" and 850 gives "850.00m".
 					double distance = ((LocalMarker) marker).getDistance();
 					if(distance>=1000.0){
 						distance =distance/1000.0;
-						strMeterPerKm = "km";
+						distanceUnit = "km";
 					}
 					
 					DecimalFormat decf = new DecimalFormat("######0.00");
-					this.distanceText.setText(decf.format(distance) + strMeterPerKm);
+					this.distanceText.setText(decf.format(distance) + distanceUnit);
 					if (marker instanceof POIMarker) {
 						this.addressText.setText(((POIMarker) marker).getAddress());
 					}
