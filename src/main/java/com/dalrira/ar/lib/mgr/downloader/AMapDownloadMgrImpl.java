@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -35,6 +36,7 @@ import com.dalrira.ar.lib.utils.ToastUtil;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -94,7 +96,7 @@ public class AMapDownloadMgrImpl implements
 			Bitmap bmp = null;
 			try {
 				HttpResponse response = client.execute(get);
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					byte[] bmp_bytes;
 					HttpEntity entity = response.getEntity();
 					bmp_bytes = EntityUtils.toByteArray(entity);
@@ -172,7 +174,7 @@ public class AMapDownloadMgrImpl implements
 
 		for (final Iterator i = dr.getMarkers().iterator(); i.hasNext();) {
 			Marker mk = (Marker) i.next();
-			if (poiId.equals((mk.getID()))) {
+			if (poiId.equals(mk.getID())) {
 				return mk;
 			}
 		}
@@ -236,11 +238,11 @@ public class AMapDownloadMgrImpl implements
 					"ar_string_default_city");
 		}
 
-		LatLonPoint lll = new LatLonPoint(location.getLatitude(),
+		LatLonPoint center = new LatLonPoint(location.getLatitude(),
 				location.getLongitude());
 		ArLog.d("AMapDownloadMgrImpl", "doSearchQuery " + keyword + ", " + type + ","
 				+ subType + ", " + cityCode + ", point lat "
-				+ lll.getLatitude() + ", raduis " + (int) (radius * 1000));
+				+ center.getLatitude() + ", raduis " + (int) (radius * 1000));
 
 		poiQuery = new PoiSearch.Query(keyword, type, cityCode);
 		poiQuery.setPageSize(Configuration.POI_COUNT);// 设置每页最多返回多少条poiitem
@@ -256,8 +258,8 @@ public class AMapDownloadMgrImpl implements
 		poiSearch.setOnPoiSearchListener(this);
 
 		if (tempRadius > 0) {
-			poiSearch.setBound(new PoiSearch.SearchBound(lll, tempRadius,
-					true));// 设置搜索区域为以lll点为圆心，半径tempRadius米的范围
+			poiSearch.setBound(new PoiSearch.SearchBound(center, tempRadius,
+					true));// 设置搜索区域为以center点为圆心，半径tempRadius米的范围
 		}
 
 		poiSearch.searchPOIAsyn();// 异步搜索
@@ -375,7 +377,7 @@ public class AMapDownloadMgrImpl implements
 									+ mArContext.getResourceReflector()
 											.getString("ar_string_discount")
 									+ " "
-									+ (result.getDiscounts().get(0))
+									+ result.getDiscounts().get(0)
 											.getDetail());
 
 						}
@@ -512,7 +514,7 @@ public class AMapDownloadMgrImpl implements
 					ArLog.d("AMapDownloadMgrImpl", "pageCount: " + poiResult.getPageCount());
 
 					pois = poiResult.getPois();// 取得当前页的poiitem数据，页数从数字0开始
-					List infomation = poiResult.getSearchSuggestionCitys();// 当搜索不到poiitem数据时，会有搜索关键字提示
+					List suggestionCities = poiResult.getSearchSuggestionCitys();// 当搜索不到poiitem数据时，会有搜索关键字提示
 
 					if (pois != null) {
 						resultSize = pois.size();
@@ -526,13 +528,12 @@ public class AMapDownloadMgrImpl implements
 
 						for (final Iterator i = pois.iterator(); i.hasNext();) {
 							PoiItem poi = (PoiItem) i.next();
-							POIMarker mk = null;
-							mk = new POIMarker(mArContext, mArContext
+							POIMarker mk = new POIMarker(mArContext, mArContext
 									.getLocationFinder().getCurrentLocation(),
 									poi.getPoiId(), poi.getTitle(), poi
 											.getLatLonPoint().getLatitude(), poi
 											.getLatLonPoint().getLongitude(),
-									0, poi.getWebsite(), 123, -1, poi
+									0, poi.getWebsite(), 123, Color.WHITE, poi
 											.getSnippet(), poi.getTel(), poi
 											.getDistance());
 							mk.setActive(true);
@@ -545,8 +546,8 @@ public class AMapDownloadMgrImpl implements
 						DownloadResult dr = new DownloadResult();
 						dr.setAccomplish("", markers);
 						resultCache.put(String.valueOf(pageNum), dr);
-					} else if (infomation != null && infomation.size() > 0) {
-						showSuggestCities(infomation);
+					} else if (suggestionCities != null && suggestionCities.size() > 0) {
+						showSuggestCities(suggestionCities);
 					} else {
 						ArLog.e("AMapDownloadMgrImpl", "onPoiSearched no_result ");
 					}
@@ -641,10 +642,8 @@ public class AMapDownloadMgrImpl implements
 		}
 	}
 
-	public void showPoiSummary(final Marker marker, PoiItemDetail msgBody,
+	public void showPoiSummary(final Marker marker, final PoiItemDetail result,
 			Bitmap bitmap) {
-		final PoiItemDetail result = msgBody;
-
 		View view = LayoutInflater.from(mArContext).inflate(
 				mArContext.getResourceReflector().getLayoutID(
 						"ar_layout_poi_summary"), null);
@@ -671,18 +670,18 @@ public class AMapDownloadMgrImpl implements
 		tv = (TextView) view.findViewById(mArContext.getResourceReflector()
 				.getViewID("ar_layout_poi_summary_distance"));
 
-		String str = "";
+		String unit = "";
 		double dis = ((LocalMarker) marker).getDistance();
 
 		if (dis >= 1000) {
 			dis /= 1000;
-			str = mArContext.getResourceReflector().getString("ar_string_kilomile");
+			unit = mArContext.getResourceReflector().getString("ar_string_kilomile");
 		} else {
-			str = mArContext.getResourceReflector().getString("ar_string_mile");
+			unit = mArContext.getResourceReflector().getString("ar_string_mile");
 		}
 		DecimalFormat decimalFormat = new DecimalFormat(
 				"######0.00");
-		tv.setText(decimalFormat.format(dis) + str);
+		tv.setText(decimalFormat.format(dis) + unit);
 
 		RelativeLayout rl = (RelativeLayout) view.findViewById(mArContext
 				.getResourceReflector().getViewID(
