@@ -65,7 +65,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                                 .setMessage("确定退出实景导航吗？").setNegativeButton("取消", null)
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         finish();
                                     }
                                 }).create().show();
@@ -255,8 +255,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
      */
     private boolean checkNetworkInfo() {
         ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mobileInfo = conMan.getNetworkInfo(0);
-        NetworkInfo wifiInfo = conMan.getNetworkInfo(1);
+        NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // Devices without a mobile or wifi radio report no NetworkInfo for it
         NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : null;
         NetworkInfo.State wifi = wifiInfo != null ? wifiInfo.getState() : null;
@@ -285,7 +285,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
      * Returning false leaves touch events to other listeners.
      */
     @Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {
+    public boolean onTouch(View v, MotionEvent event) {
         return false;
     }
 }

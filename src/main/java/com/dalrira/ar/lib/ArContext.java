@@ -52,8 +52,8 @@ public class ArContext extends ContextWrapper implements ArContextInterface {
 
     public boolean checkNetworkInfo() {
         ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mobileInfo = conMan.getNetworkInfo(0);
-        NetworkInfo wifiInfo = conMan.getNetworkInfo(1);
+        NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // Devices without a mobile or wifi radio report no NetworkInfo for it
         NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : null;
         NetworkInfo.State wifi = wifiInfo != null ? wifiInfo.getState() : null;
@@ -66,8 +66,8 @@ public class ArContext extends ContextWrapper implements ArContextInterface {
         return false;
     }
 
-    public void doPopUp(int i) {
-        doPopUp(getString(i));
+    public void doPopUp(int resId) {
+        doPopUp(getString(resId));
     }
 
     /**

@@ -14,11 +14,11 @@ final class ArLayerFlingListener extends GestureDetector.SimpleOnGestureListener
     }
 
     @Override
-    public final boolean onFling(MotionEvent event1, MotionEvent e2, float sx, float sy) {
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         if (layerView.eventListener != null) {
-            layerView.eventListener.onFling(event1, e2, sx, sy);
+            layerView.eventListener.onFling(e1, e2, velocityX, velocityY);
         }
 
-        return super.onFling(event1, e2, sx, sy);
+        return super.onFling(e1, e2, velocityX, velocityY);
     }
 }

@@ -71,7 +71,7 @@ public class ArViewHelper {
         Marker ma = null;
         if (state.status == ArState.DONE) {
             for (int i = 0; i < dataHandler.getMarkerCount() && !evtHandled; i++) {
-                ma = (Marker) dataHandler.getMarker(i);
+                ma = dataHandler.getMarker(i);
                 evtHandled = ma.hitTest(x, y);
                 if (evtHandled) {
                     dataHandler.setSelectedMarker(ma.getID());
@@ -159,8 +159,7 @@ public class ArViewHelper {
 
             // Every active marker must be a POIMarker, or this cast throws. The offset is reset
             // here because drawPath sets it only for the selected POI.
-            POIMarker poiTmp = (POIMarker) pm;
-            poiTmp.setDeltaX(0);
+            ((POIMarker) pm).setDeltaX(0);
 
             pm.draw(dw);
         }
@@ -208,12 +207,12 @@ public class ArViewHelper {
     /**
      * 绘制path
      */
-    public void drawPath(Marker paint, ImageView compassImageview, PaintScreen dw) {
+    public void drawPath(Marker navigationMarker, ImageView compassImageview, PaintScreen dw) {
         float device_x = 0f;
         float device_y = 0f;
-        float poiMarPoitDeviceX = 0f;
-        float poiMarPoitDeviceY = 0f;
-        float poiMarMarLowloatSpanY = 0f;
+        float poiDeviceX = 0f;
+        float poiDeviceY = 0f;
+        float navMarkerY = 0f;
         float carLocDeviceX = 0f;
         float carLocDeviceY = 0f;
 
@@ -224,7 +223,7 @@ public class ArViewHelper {
 
         NavigationMarker navMa = null;
         float maxHeight = dw.getHeight();
-        navMa = (NavigationMarker) paint;
+        navMa = (NavigationMarker) navigationMarker;
         if (navMa != null) {
             // results[0] is the distance in meters between the marker and the current location.
             Location.distanceBetween(navMa.getLatitude(), navMa.getLongitude(),
@@ -239,7 +238,7 @@ public class ArViewHelper {
                 device_x = mArContext.getArViewWidth() / 2;
                 device_y = mArContext.getArViewHeight();
 
-                poiMarMarLowloatSpanY = navMa.cMarker.y;
+                navMarkerY = navMa.cMarker.y;
                 carLocDeviceX = navMa.cMarker.x;
                 carLocDeviceY = navMa.cMarker.y;
 
@@ -247,7 +246,7 @@ public class ArViewHelper {
 
                 // The filled triangle is drawn only while the marker's screen y lies strictly
                 // between 0 and the bottom edge. Its base is 2 * BOTTOM_LINE_WIDTH wide.
-                if (poiMarMarLowloatSpanY < device_y && poiMarMarLowloatSpanY > 0) {
+                if (navMarkerY < device_y && navMarkerY > 0) {
                     Path path = new Path();
                     path.moveTo(device_x - Configuration.BOTTOM_LINE_WIDTH, device_y);
                     path.lineTo(carLocDeviceX, carLocDeviceY);
@@ -272,25 +271,25 @@ public class ArViewHelper {
                 // The least horizontal gap between the two marker centres is the nav radius in px
                 // plus half the POI width. Example: nav x 500, POI x 480, gap 60 gives 20 - 60 =
                 // -40, so deltaX is -40. For POI x 530, -30 + 60 gives 30.
-                float poiDeviceCar = (ArUtils.dip2px(mArContext,
+                float minGap = (ArUtils.dip2px(mArContext,
                         Configuration.NAVI_MARKER_RADIUS) + poiMarker.getWidth() / 2.0F);
-                float poiACarDval = 0;
-                poiACarDval = navMa.cMarker.x - poiMarker.cMarker.x;
+                float deltaX = 0;
+                deltaX = navMa.cMarker.x - poiMarker.cMarker.x;
 
                 poiMarker.setDeltaX(0);
-                if (poiACarDval > 0f) {
-                    poiACarDval = poiACarDval - poiDeviceCar;
-                    if (poiACarDval < 0) {
-                        poiMarker.setDeltaX(poiACarDval);
+                if (deltaX > 0f) {
+                    deltaX = deltaX - minGap;
+                    if (deltaX < 0) {
+                        poiMarker.setDeltaX(deltaX);
                     }
                 } else {
-                    poiACarDval = poiACarDval + poiDeviceCar;
-                    if (poiACarDval > 0f) {
-                        poiMarker.setDeltaX(poiACarDval);
+                    deltaX = deltaX + minGap;
+                    if (deltaX > 0f) {
+                        poiMarker.setDeltaX(deltaX);
                     }
                 }
-                poiMarPoitDeviceX = poiMarker.cMarker.x;
-                poiMarPoitDeviceY = poiMarker.cMarker.y;
+                poiDeviceX = poiMarker.cMarker.x;
+                poiDeviceY = poiMarker.cMarker.y;
 
             }
         } else {
@@ -304,7 +303,7 @@ public class ArViewHelper {
             dw.setColor(Color.argb(0x88, 0xff, 0x90, 0x00));
 
             dw.paintLine(device_x, device_y, carLocDeviceX, carLocDeviceY);
-            if (poiMarMarLowloatSpanY < device_y && poiMarMarLowloatSpanY > 0) {
+            if (navMarkerY < device_y && navMarkerY > 0) {
                 Path path = new Path();
                 path.moveTo(device_x - Configuration.BOTTOM_LINE_WIDTH, device_y);
                 path.lineTo(carLocDeviceX, carLocDeviceY);
@@ -320,9 +319,9 @@ public class ArViewHelper {
             dw.setStrokeWidth(maxHeight / 100);
             dw.setFill(true);
             dw.setColor(Color.argb(0x88, 0xff, 0x90, 0x00));
-            dw.paintLine(carLocDeviceX, carLocDeviceY, poiMarPoitDeviceX, poiMarPoitDeviceY);
+            dw.paintLine(carLocDeviceX, carLocDeviceY, poiDeviceX, poiDeviceY);
             dw.setColor(Color.WHITE);
-            dw.paintCircle(poiMarPoitDeviceX, poiMarPoitDeviceY, maxHeight / 100);
+            dw.paintCircle(poiDeviceX, poiDeviceY, maxHeight / 100);
         }
         // Markers are drawn after the lines so they sit on top.
         if (navMa != null && navMa.isVisible()) {
@@ -373,12 +372,12 @@ public class ArViewHelper {
         dw.paintObj(radarPoints, radarX, radarY, -rotationDegree, 1);
         dw.setFill(true);
 
-        int centerX = (int) radarX;
-        int centerY = (int) radarY;
+        int left = (int) radarX;
+        int top = (int) radarY;
         // The oval is the radar's bounding box, with radarX and radarY as its top-left corner.
         int outerX = (int) (radarX + radarPoints.getRadius() * 2);
         int outerY = (int) (radarY + radarPoints.getRadius() * 2);
-        RectF oval = new RectF(centerX, centerY, outerX, outerY);
+        RectF oval = new RectF(left, top, outerX, outerY);
         dw.setColor(Color.argb(0x88, 0x17, 0xa2, 0xe7));
         dw.paintArc(oval, -125, Configuration.RADAR_ANGLE);
     }
@@ -472,8 +471,8 @@ public class ArViewHelper {
     /**
      * 设置实景
      */
-    public void setDetailsView(boolean aFlag) {
-        state.setDetailsView(aFlag);
+    public void setDetailsView(boolean detailsView) {
+        state.setDetailsView(detailsView);
     }
 
     /**

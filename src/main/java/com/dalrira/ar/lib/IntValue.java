@@ -7,9 +7,9 @@ final class IntValue extends TypedValue{
     
     public int value;
 
-    public IntValue(int i){
+    public IntValue(int value){
         this.type = 1;
-        this.value = i;
+        this.value = value;
     }
     
     @Override

@@ -28,8 +28,8 @@ final class NavigationClickListener implements View.OnClickListener {
             return;
         }
         // A null tag means no POI is selected, and the click does nothing.
-        POIMarker startMarker = (POIMarker) layerView.poiNavigationButton.getTag();
-        if (startMarker != null) {
+        POIMarker poiMarker = (POIMarker) layerView.poiNavigationButton.getTag();
+        if (poiMarker != null) {
             if (layerView.navigationView == null) {
                 ArLog.e("ArLayerView", "error, please init the navigation view first!");
                 // navigationView must be set before this button can be used.
@@ -43,7 +43,7 @@ final class NavigationClickListener implements View.OnClickListener {
             if (currentLocation != null) {
                 NaviLatLng origins = new NaviLatLng(currentLocation.getLatitude(),
                         currentLocation.getLongitude());
-                NaviLatLng destination = new NaviLatLng(startMarker.getLatitude(), startMarker.
+                NaviLatLng destination = new NaviLatLng(poiMarker.getLatitude(), poiMarker.
                         getLongitude());
                 layerView.poiInfoRoot.setVisibility(View.INVISIBLE);
                 layerView.navigationView.startNavigation(origins, destination);

@@ -46,13 +46,13 @@ public class RadarPoints implements ScreenObj {
     public void paint(PaintScreen dw) {
         DataHandler dataSource = mArContext.getMixView().getArViewHelper().getDataHandler();
         
-        Marker closest = dataSource.getLastMarker();
+        Marker farthest = dataSource.getLastMarker();
         int maxDistance =0;
        
-        if(closest!=null){
+        if(farthest!=null){
         	// Radar range is 1.2 times that marker's distance, truncated to int: 1000 m gives
         	// 1200. With no marker it is 2000.
-        	maxDistance=(int) (1.2f*closest.getDistance());
+        	maxDistance=(int) (1.2f*farthest.getDistance());
         }else {
         	maxDistance=2000;
         }
@@ -67,7 +67,7 @@ public class RadarPoints implements ScreenObj {
         dw.setColor(-2013265920);
         dw.setFill(true);
         dw.paintCircle(originX + radius, originY + radius, ArUtils.dip2px(mArContext, 13) * 3);
-        dw.setColor(-1);
+        dw.setColor(Color.WHITE);
 
         dw.setFill(false);
         dw.setStrokeWidth(1);

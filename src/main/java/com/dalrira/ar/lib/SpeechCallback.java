@@ -14,26 +14,26 @@ final class SpeechCallback implements SpeechListener
 
 	private TTSController controller;
 
-	SpeechCallback(TTSController ttscontroller)
+	SpeechCallback(TTSController ttsController)
 	{
-		controller = ttscontroller;
+		controller = ttsController;
 	}
 
 	@Override
-	public final void onCompleted(SpeechError speecherror)
+	public final void onCompleted(SpeechError error)
 	{
 		// A null error means success, and success is not logged.
-		if (speecherror != null)
-			ArLog.d(controller.TAG, (new StringBuilder()).append("login completed. result: ").append(speecherror.toString()).toString());
+		if (error != null)
+			ArLog.d(controller.TAG, (new StringBuilder()).append("login completed. result: ").append(error.toString()).toString());
 	}
 
 	@Override
-	public final void onData(byte abyte0[])
+	public final void onData(byte data[])
 	{
 	}
 
 	@Override
-	public final void onEvent(int i, Bundle bundle)
+	public final void onEvent(int eventType, Bundle params)
 	{
 	}
 }

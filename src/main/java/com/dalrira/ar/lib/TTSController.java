@@ -39,15 +39,15 @@ public class TTSController implements SynthesizerListener {
     }
 
     @Override
-    public void onBufferProgress(int arg0, int arg1, int arg2, String arg3) {
+    public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
 
     }
 
     @Override
-    public void onCompleted(SpeechError arg0) {
+    public void onCompleted(SpeechError error) {
         // A non-null SpeechError is only logged. The speaker is marked ready either way.
-        if (arg0 != null) {
-            ArLog.d(TAG, "speak completed. result: " + arg0.toString());
+        if (error != null) {
+            ArLog.d(TAG, "speak completed. result: " + error.toString());
         }
         speakerReady = true;
     }
@@ -63,7 +63,7 @@ public class TTSController implements SynthesizerListener {
     }
 
     @Override
-    public void onSpeakProgress(int arg0, int arg1, int arg2) {
+    public void onSpeakProgress(int percent, int beginPos, int endPos) {
 
     }
 

@@ -41,16 +41,16 @@ public class DataHandler implements IDataUpdateListener, IAMapLocationChangedLis
 		((AMapLocationMgrImpl) arContext.getLocationFinder()).setAMapLocationChangedListener(this);
 	}
 
-	private Marker findMarkerById(String s)
+	private Marker findMarkerById(String id)
 	{
 		// A null or empty id never matches and gives null.
-		if (!TextUtils.isEmpty(s))
+		if (!TextUtils.isEmpty(id))
 		{
 			Iterator iterator = markers.iterator();
 			while (iterator.hasNext())
 			{
 				Marker marker = (Marker) iterator.next();
-				if (s.equals(marker.getID()))
+				if (id.equals(marker.getID()))
 					return marker;
 			}
 		}
@@ -72,26 +72,26 @@ public class DataHandler implements IDataUpdateListener, IAMapLocationChangedLis
 			Collections.sort(markers);
 			for (int i = 0; i < markers.size(); i++)
 			{
-				Marker amarker = (Marker) markers.get(i);
-				int j = 0;
-				if (amarker instanceof POIMarker)
+				Marker marker = (Marker) markers.get(i);
+				int layer = 0;
+				if (marker instanceof POIMarker)
 				{
-					POIMarker poimarker = (POIMarker) amarker;
-					poimarker.preCalcWidth();
+					POIMarker poiMarker = (POIMarker) marker;
+					poiMarker.preCalcWidth();
 					if (i == 0)
 					{
-						j = 0;
+						layer = 0;
 					} else
 					{
 						// the layer is one above the highest preceding marker it overlaps
 						for (int k = 0; k < markers.size(); k++)
 						{
-							if (!markers.get(k).equals(amarker))
+							if (!markers.get(k).equals(marker))
 							{
 
-								Marker marker1 = (Marker) markers.get(k);
-								if (((POIMarker) marker1).interlaceWith(poimarker))
-									j = Math.max(j, ((POIMarker) marker1).getLayer() + 1);
+								Marker preceding = (Marker) markers.get(k);
+								if (((POIMarker) preceding).interlaceWith(poiMarker))
+									layer = Math.max(layer, ((POIMarker) preceding).getLayer() + 1);
 							} else
 							{
 								break;
@@ -100,7 +100,7 @@ public class DataHandler implements IDataUpdateListener, IAMapLocationChangedLis
 					}
 				}
 				// Markers that are not POIMarkers always stay on layer 0.
-				amarker.setLayer(j);
+				marker.setLayer(layer);
 
 			}
 			Iterator iterator = markers.iterator();
@@ -121,19 +121,19 @@ public class DataHandler implements IDataUpdateListener, IAMapLocationChangedLis
 	public Marker getLastMarker()
 	{
 		Marker marker = null;
-		int i = markers.size();
-		if (i > 0)
+		int count = markers.size();
+		if (count > 0)
 		{
 			// Sorts the shared list in place before taking the last element.
 			Collections.sort(markers);
-			marker = (Marker) markers.get( i-1);
+			marker = (Marker) markers.get( count-1);
 		}
 		return marker;
 	}
 
-	public Marker getMarker(int iIndex)
+	public Marker getMarker(int index)
 	{
-		return (Marker) markers.get(iIndex);
+		return (Marker) markers.get(index);
 	}
 
 	public int getMarkerCount()
@@ -171,13 +171,13 @@ public class DataHandler implements IDataUpdateListener, IAMapLocationChangedLis
 	}
 
 	@Override
-	public void onDataUpdated(int i)
+	public void onDataUpdated(int errorCode)
 	{
 		// Cleared first, so an error code or a missing result leaves no markers.
 		markers.clear();
-		if (i != 0)
+		if (errorCode != 0)
 		{
-			ArLog.e("DataHandler", (new StringBuilder()).append("data update error ").append(i).toString());
+			ArLog.e("DataHandler", (new StringBuilder()).append("data update error ").append(errorCode).toString());
 		} else
 		{
 			DownloadResult dwResult = arContext.getDownloadManager().getNextResult();
@@ -189,9 +189,9 @@ public class DataHandler implements IDataUpdateListener, IAMapLocationChangedLis
 				List dwlist = dwResult.getMarkers();
 				if (dwlist != null)
 				{
-					for (Iterator iterator1 = dwlist.iterator(); iterator1.hasNext();)
+					for (Iterator iterator = dwlist.iterator(); iterator.hasNext();)
 					{
-						Marker marker = (Marker) iterator1.next();
+						Marker marker = (Marker) iterator.next();
 						// Duplicates, as judged by equals, are kept only once.
 						if (!markers.contains(marker))
 							markers.add(marker);
@@ -218,7 +218,7 @@ public class DataHandler implements IDataUpdateListener, IAMapLocationChangedLis
 	/**
 	 * Deselects the previous marker before switching ids. A null id leaves nothing selected.
 	 */
-	public void setSelectedMarker(String as)
+	public void setSelectedMarker(String id)
 	{
 
 		if (selectedId != null)
@@ -228,23 +228,23 @@ public class DataHandler implements IDataUpdateListener, IAMapLocationChangedLis
 				((POIMarker) marker).setSelected(false);
 		}
 
-		selectedId = as;
-		Marker marker1 = findMarkerById(selectedId);
-		if (marker1 != null && (marker1 instanceof POIMarker))
-			((POIMarker) marker1).setSelected(true);
+		selectedId = id;
+		Marker selectedMarker = findMarkerById(selectedId);
+		if (selectedMarker != null && (selectedMarker instanceof POIMarker))
+			((POIMarker) selectedMarker).setSelected(true);
 
 	}
 
-	public void updateActivationStatus(ArContext arcontext, boolean flag)
+	public void updateActivationStatus(ArContext arcontext, boolean activateAll)
 	{
 
 		for (Iterator iterator = markers.iterator(); iterator.hasNext();)
 		{
 
 			Marker marker = (Marker) iterator.next();
-			// With flag true every marker is activated. Otherwise only those whose ID ends with
+			// With activateAll true every marker is activated. Otherwise only those whose ID ends with
 			// selectedId stay active.
-			if (!flag && (selectedId == null || !marker.getID().endsWith(selectedId)))
+			if (!activateAll && (selectedId == null || !marker.getID().endsWith(selectedId)))
 				marker.setActive(false);
 			else
 				marker.setActive(true);
@@ -256,10 +256,10 @@ public class DataHandler implements IDataUpdateListener, IAMapLocationChangedLis
 		for (Iterator iterator = markers.iterator(); iterator.hasNext();)
 		{
 			Marker marker = (Marker) iterator.next();
-			float f[] = new float[3];
-			Location.distanceBetween(marker.getLatitude(), marker.getLongitude(), location.getLatitude(), location.getLongitude(), f);
+			float results[] = new float[3];
+			Location.distanceBetween(marker.getLatitude(), marker.getLongitude(), location.getLatitude(), location.getLongitude(), results);
 			// The first entry of distanceBetween's result is the distance in meters.
-			marker.setDistance(f[0]);
+			marker.setDistance(results[0]);
 			marker.setLayer(0);
 		}
 
