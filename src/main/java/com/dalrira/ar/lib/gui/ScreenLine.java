@@ -64,7 +64,7 @@ public class ScreenLine implements Parcelable
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i)
+    public void writeToParcel(Parcel parcel, int flags)
     {
         parcel.writeFloat(x);
         parcel.writeFloat(y);

@@ -6,9 +6,9 @@ package com.dalrira.ar.lib.gui;
 public interface ScreenObj
 {
 
-    public abstract float getHeight();
+    public float getHeight();
 
-    public abstract float getWidth();
+    public float getWidth();
 
-    public abstract void paint(PaintScreen paintscreen);
+    public void paint(PaintScreen paintscreen);
 }

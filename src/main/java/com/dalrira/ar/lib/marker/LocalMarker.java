@@ -51,7 +51,7 @@ public abstract class LocalMarker implements Marker{
 	
 	public LocalMarker(ArContext context, String id, String title, double latitude, double longitude, double altitude,
 			String link, int type, int colour, String address,
-			String telephone,int fontSize) {
+			String telephone,int distance) {
 		new MixVector(0, 1, 0);
 		new ScreenLine();
 		this.address = address;
@@ -66,7 +66,7 @@ public abstract class LocalMarker implements Marker{
 			this.underline = true;
 		}
 		this.colour = colour;
-		distance = fontSize;
+		this.distance = distance;
 		this.telephone = telephone;
 		ID = id;
 	}
@@ -75,10 +75,10 @@ public abstract class LocalMarker implements Marker{
 	public LocalMarker(ArContext context, Location curlocation, String id, String title,
 			double latitude, double longitude, double altitude, String link,
 			int type, int colour, String address, String telephone,
-			int fontSize) {
+			int distance) {
 		this(context, id, title, latitude,
 				longitude, altitude, link, type, colour, address, telephone,
-				fontSize);
+				distance);
 
 		// Without a current fix, locationVector stays at zero until update is called.
 		if (curlocation != null) {
@@ -131,8 +131,7 @@ public abstract class LocalMarker implements Marker{
 	 * Any argument that is not a Marker throws ClassCastException.
 	 */
 	public int compareTo(Object marker) {	
-		Marker tmp = (Marker) marker;
-		return compareTo(tmp);
+		return compareTo((Marker) marker);
 	}
 
 	@Override
@@ -289,7 +288,7 @@ public abstract class LocalMarker implements Marker{
 		
 	}
 
-	public void setImage(Bitmap on) {
+	public void setImage(Bitmap image) {
 		
 	}
 
@@ -298,8 +297,8 @@ public abstract class LocalMarker implements Marker{
 		
 	}
 	
-	public void setListener(INavigationMarkerListener Listener){
-		this.navigationListener = Listener;
+	public void setListener(INavigationMarkerListener listener){
+		this.navigationListener = listener;
 	}
 	
 	@Override

@@ -71,11 +71,11 @@ public class NavigationMarker extends LocalMarker {
 
 		dw.setColor(Color.BLACK);
 		dw.setFontSize(30);
-		float marker_width = dw.getTextWidth(dist);
-		float markder_height = dw.getTextHeight(dist);
+		float textWidth = dw.getTextWidth(dist);
+		float textHeight = dw.getTextHeight(dist);
 		// The text is centred horizontally on the marker, and the baseline is dropped by half its
 		// height.
-		dw.paintText(cMarker.x-marker_width/2f, markder_height/2f+cMarker.y, dist, false);
+		dw.paintText(cMarker.x-textWidth/2f, textHeight/2f+cMarker.y, dist, false);
 	
 		
 	}
