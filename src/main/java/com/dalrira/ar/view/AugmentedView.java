@@ -1,6 +1,7 @@
 package com.dalrira.ar.view;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
@@ -89,7 +90,7 @@ public class AugmentedView extends View implements NavigationListener {
     public void onNavigationTo(NaviLatLng target, INavigationMarkerListener markerListener) {
         ArLog.d(AugmentedView.class.getSimpleName(), "onNavigationTo");
         navigationMarker = new NavigationMarker((ArContext) this.getContext(), "NAVIMARKER",
-                "NAVIMARKER1", target.getLatitude(), target.getLongitude(), 0d, "null", 478, -1);
+                "NAVIMARKER1", target.getLatitude(), target.getLongitude(), 0d, "null", 478, Color.WHITE);
         navigationMarker.setListener(markerListener);
         postInvalidate();
     }

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.dalrira.ar.lib.Configuration;
 import com.dalrira.ar.lib.utils.ArLog;
 import com.dalrira.ar.lib.utils.ResourceReflector;
 
@@ -79,7 +80,7 @@ public class CalibrationDialog {
     public CalibrationDialog(final Context context) {
         ResourceReflector reflector = ResourceReflector.getInstance(context);
         if (this.dialog == null) {
-            final LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(context);
+            final LayoutInflater inflater = LayoutInflater.from(context);
             final View contentView = inflater.inflate(reflector.getLayoutID("ar_layout_calibration_dialog_view"), null);
             ImageView iv = (ImageView) contentView.findViewById(reflector.getViewID("anim_guide"));
             this.animation = (AnimationDrawable) iv.getDrawable();
@@ -133,7 +134,7 @@ public class CalibrationDialog {
                 if (dialogHandler != null) {
                     dialogHandler.postDelayed(showTask, 200);
                     if (autoclose) {
-                        dialogHandler.sendEmptyMessageDelayed(0, 10000);
+                        dialogHandler.sendEmptyMessageDelayed(0, Configuration.CALIBRATION_TIMEOUT);
                     }
                 }
             }

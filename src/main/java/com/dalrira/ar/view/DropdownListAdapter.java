@@ -35,19 +35,19 @@ public class DropdownListAdapter extends ArrayAdapter {
 
     @Override
     public int getCount() {
-        int list_markers_size = 0;
+        int itemCount = 0;
         if (items != null) {
-            list_markers_size = items.size();
+            itemCount = items.size();
         } else {
             ArLog.e("MarkerListAdapter", "MarkerListAdapter got no marker data");
         }
-        return list_markers_size;
+        return itemCount;
     }
 
     @Override
-    public Object getItem(int p1) {
+    public Object getItem(int position) {
         if (items != null) {
-            return items.get(p1);
+            return items.get(position);
         } else {
             return null;
         }
@@ -57,7 +57,7 @@ public class DropdownListAdapter extends ArrayAdapter {
      * Every row reports id 0, so ids cannot tell rows apart.
      */
     @Override
-    public long getItemId(int p1) {
+    public long getItemId(int position) {
         return 0;
     }
     
@@ -76,9 +76,8 @@ public class DropdownListAdapter extends ArrayAdapter {
         }
 
         if (pos < items.size()) {
-            Object object = items.get(pos);
             // Items must be Strings, otherwise this cast throws.
-            holder.textView.setText((String) object);
+            holder.textView.setText((String) items.get(pos));
         } else {
             // An out-of-range position keeps whatever text the recycled row showed before.
             ArLog.e("MarkerListAdapter", pos + " > " + items.size());

@@ -33,7 +33,7 @@ final class HotwordAdapter extends BaseAdapter {
     @Override
     public final Object getItem(int position) {
         // Null history returns null. Otherwise the position must lie within the array.
-        return searchList.historyRecords == null ? null : (String) searchList.historyRecords[position];
+        return searchList.historyRecords == null ? null : searchList.historyRecords[position];
     }
 
     @Override
@@ -46,8 +46,8 @@ final class HotwordAdapter extends BaseAdapter {
         final View view;
         // Inflates only when no view is given to recycle.
         if (convertView == null) {
-            int mLayoutResId = this.searchList.mArContext.getResourceReflector().getLayoutID("ar_hotword_item");
-            view = LayoutInflater.from(searchList.mArContext).inflate(mLayoutResId, null);
+            int layoutResId = this.searchList.mArContext.getResourceReflector().getLayoutID("ar_hotword_item");
+            view = LayoutInflater.from(searchList.mArContext).inflate(layoutResId, null);
         } else {
             view = convertView;
         }

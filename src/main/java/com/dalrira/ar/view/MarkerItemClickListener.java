@@ -27,8 +27,7 @@ final class MarkerItemClickListener implements AdapterView.OnItemClickListener {
         // A null item does nothing.
         if (marker != null) {
             markerList.setVisibility(View.INVISIBLE);
-            String key = marker.getID();
-            markerList.dataHandler.setSelectedMarker(key);
+            markerList.dataHandler.setSelectedMarker(marker.getID());
             // Page errors are printed and swallowed. The list stays hidden and the selection stays
             // recorded.
             try {

@@ -28,8 +28,8 @@ public class MarkerListAdapter extends BaseAdapter {
     /**
      * The list may be null until setData is called; getCount then reports 0.
      */
-    public MarkerListAdapter(ArContext c, List markers) {
-        this.mArContext = c;
+    public MarkerListAdapter(ArContext context, List markers) {
+        this.mArContext = context;
         this.markers = markers;
     }
 
@@ -45,16 +45,16 @@ public class MarkerListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int p1) {
+    public Object getItem(int position) {
         if (markers != null) {
-            return markers.get(p1);
+            return markers.get(position);
         } else {
             return null;
         }
     }
 
     @Override
-    public long getItemId(int p1) {
+    public long getItemId(int position) {
         return 0;
     }
 

@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.CheckBox;
 
+import com.dalrira.ar.lib.Configuration;
+
 /**
  * Confirm button of the navigation tip dialog.
  */
@@ -25,7 +27,7 @@ final class NavigationTipConfirmListener implements DialogInterface.OnClickListe
         // synchronously on this thread.
         if (dontShowCheckBox.isChecked()) {
             SharedPreferences.Editor editor = navigationView.mArContext
-                    .getSharedPreferences("ARLIB_PREFS", Context.MODE_PRIVATE)
+                    .getSharedPreferences(Configuration.ARLIB_PREFS_NAME, Context.MODE_PRIVATE)
                     .edit();
             editor.putBoolean("SHOW_NAVIGATION_TIPS", false);
             editor.commit();

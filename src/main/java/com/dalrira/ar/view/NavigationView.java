@@ -234,13 +234,13 @@ public class NavigationView extends FrameLayout implements
     }
 
     @Override
-    public void onGetNavigationText(int i, String string) {
+    public void onGetNavigationText(int type, String text) {
         if (Configuration.TTS_SERVICE) {
             TTSController.getInstance(mArContext)
-                    .playText(string);
+                    .playText(text);
         }
 
-        mTipsText.setText(string);
+        mTipsText.setText(text);
     }
 
     @Override
@@ -343,14 +343,14 @@ public class NavigationView extends FrameLayout implements
     }
 
     @Override
-    public void onArrivedWayPoint(int i) {
+    public void onArrivedWayPoint(int wayId) {
         if (Configuration.TTS_SERVICE) {
             // The waypoint index is appended directly to the announced text.
             TTSController.getInstance(mArContext).playText(
-                    mArContext.getResourceReflector().getString("tts_playtext_arrivedwaypoint") + i
+                    mArContext.getResourceReflector().getString("tts_playtext_arrivedwaypoint") + wayId
             );
         }
-        mTipsText.setText(mArContext.getResourceReflector().getString("tts_playtext_arrivedwaypoint") + i);
+        mTipsText.setText(mArContext.getResourceReflector().getString("tts_playtext_arrivedwaypoint") + wayId);
     }
 
     @Override
@@ -504,7 +504,7 @@ public class NavigationView extends FrameLayout implements
 
     // navigation tips at first time
     public void showTipsIfNecessary() {
-        SharedPreferences prefs = mArContext.getSharedPreferences("ARLIB_PREFS", Context.MODE_PRIVATE);
+        SharedPreferences prefs = mArContext.getSharedPreferences(Configuration.ARLIB_PREFS_NAME, Context.MODE_PRIVATE);
         // The default is true, so the tips dialog is shown until the flag is stored as false. In
         // that case routing is left to the dialog's button listener rather than started here.
         boolean shouldShow = prefs.getBoolean("SHOW_NAVIGATION_TIPS", true);

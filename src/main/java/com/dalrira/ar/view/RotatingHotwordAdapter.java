@@ -41,8 +41,8 @@ final class RotatingHotwordAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         final View view;
         if (convertView == null) {
-            int mLayoutResId = this.searchList.mArContext.getResourceReflector().getLayoutID("ar_hotword_item");
-            view = LayoutInflater.from(searchList.mArContext).inflate(mLayoutResId, null);
+            int layoutResId = this.searchList.mArContext.getResourceReflector().getLayoutID("ar_hotword_item");
+            view = LayoutInflater.from(searchList.mArContext).inflate(layoutResId, null);
         } else {
             view = convertView;
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -27,9 +28,9 @@ public class RunningEarthView{
 	/**
 	 * Creates one shared instance on the first call. The context passed on later calls is ignored.
 	 */
-	public static synchronized RunningEarthView getInstance(ArContext contexts){
+	public static synchronized RunningEarthView getInstance(ArContext context){
 		if(instance == null){
-			instance = new RunningEarthView(contexts);
+			instance = new RunningEarthView(context);
 		}
 		return instance;
 	}
@@ -68,16 +69,16 @@ public class RunningEarthView{
 			super.onCreate(savedInstanceState);
 			ScanView scanView = new ScanView(this, mContext);
 			FrameLayout.LayoutParams scanParams = new FrameLayout.LayoutParams(300, 300);
-			scanParams.gravity = 17;
+			scanParams.gravity = Gravity.CENTER;
 			// owner.dialog is this dialog, because show() assigns it before calling dialog.show().
 			owner.dialog.setContentView(scanView, scanParams);
 			// The scan view reads dotsText while drawing, so it must exist before the first frame.
 			owner.dotsText = new TextView(mContext);
 			owner.dotsText.setText(owner.tipsSearching+"...");
-			FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(-1, -2);
+			FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			// A 350px margin puts the text below the 300px scan view.
 			textParams.topMargin = 350;
-			textParams.gravity = 1;
+			textParams.gravity = Gravity.CENTER_HORIZONTAL;
 			owner.dialog.addContentView(owner.dotsText, textParams);
 		}
 
@@ -145,13 +146,13 @@ public class RunningEarthView{
 							if (this.visible)
 								invalidate();
 						} else {
-							ArLog.e(TAG, ("location marker drawable resource is null"));
+							ArLog.e(TAG, "location marker drawable resource is null");
 						}
 					} else {
-						ArLog.e(TAG, ("scan drawable resource is null"));
+						ArLog.e(TAG, "scan drawable resource is null");
 					}
 				} else {
-					ArLog.e(TAG, ("background drawable resource is null"));
+					ArLog.e(TAG, "background drawable resource is null");
 				}
 			}
 

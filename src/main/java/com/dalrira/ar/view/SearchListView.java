@@ -72,7 +72,7 @@ public class SearchListView extends LinearLayout {
      * Returns null if the set was never stored.
      */
     private static Set getHistorySet(Context context) {
-        return context.getSharedPreferences("search_history", 0).getStringSet("search_set", null);
+        return context.getSharedPreferences("search_history", Context.MODE_PRIVATE).getStringSet("search_set", null);
     }
 
     // Hides the panel, runs the city search and records the keyword in the history
@@ -109,7 +109,7 @@ public class SearchListView extends LinearLayout {
 	 */
 	public static boolean addHistoryRecord(Context context, String hotword) {
 		boolean bAdd = false;
-		SharedPreferences spf = context.getSharedPreferences("search_history", 0);
+		SharedPreferences spf = context.getSharedPreferences("search_history", Context.MODE_PRIVATE);
 		if (spf != null) {
 			if(hotword == null) {
 				spf.edit().putString("history_record", "").commit();
@@ -149,7 +149,7 @@ public class SearchListView extends LinearLayout {
 	public static String[] getHistoryRecord(Context context) {
 		String [] strings = null;
 		SharedPreferences spf = context.getSharedPreferences("search_history",
-                0);
+                Context.MODE_PRIVATE);
 		if(spf != null) {
 			String record = spf.getString("history_record", "");
 			strings = record.split(",");
@@ -217,15 +217,14 @@ public class SearchListView extends LinearLayout {
 
 	    loadHotwords();
 	    // With no hotwords the grid gets no adapter and the empty text is shown instead.
-	    // Visibility 8 is GONE and 0 is VISIBLE.
 	    if ((this.hotwords != null) && (this.hotwords.size() > 0)) {
 	      this.hotwordAdapter = new RotatingHotwordAdapter(this);
 	      this.hotwordGrid.setAdapter(this.hotwordAdapter);
-	      this.hotwordEmpty.setVisibility(8);
-	      this.hotwordGrid.setVisibility(0);
+	      this.hotwordEmpty.setVisibility(View.GONE);
+	      this.hotwordGrid.setVisibility(View.VISIBLE);
 	    } else {
-	      this.hotwordEmpty.setVisibility(0);
-	      this.hotwordGrid.setVisibility(8);
+	      this.hotwordEmpty.setVisibility(View.VISIBLE);
+	      this.hotwordGrid.setVisibility(View.GONE);
 	    }
 
 	    this.hotwordGrid.setOnItemClickListener(new SearchHistoryItemClickListener(this));
@@ -234,13 +233,13 @@ public class SearchListView extends LinearLayout {
 	    if ((this.historyRecords != null) && (this.historyRecords.length > 0)) {
 	      this.historyAdapter = new HotwordAdapter(this);
 	      this.historyGrid.setAdapter(this.historyAdapter);
-	      this.historyEmpty.setVisibility(8);
-	      this.historyGrid.setVisibility(0);
-	      this.historyClear.setVisibility(0);
+	      this.historyEmpty.setVisibility(View.GONE);
+	      this.historyGrid.setVisibility(View.VISIBLE);
+	      this.historyClear.setVisibility(View.VISIBLE);
 	    } else {
-	      this.historyEmpty.setVisibility(0);
-	      this.historyGrid.setVisibility(8);
-	      this.historyClear.setVisibility(8);
+	      this.historyEmpty.setVisibility(View.VISIBLE);
+	      this.historyGrid.setVisibility(View.GONE);
+	      this.historyClear.setVisibility(View.GONE);
 	    }
 
 	    this.historyGrid.setOnItemClickListener(new SearchHintClickListener(this));
@@ -259,15 +258,15 @@ public class SearchListView extends LinearLayout {
 				this.historyGrid.setAdapter(this.historyAdapter);
 			}
 
-			this.historyEmpty.setVisibility(8);
-			this.historyGrid.setVisibility(0);
-			this.historyClear.setVisibility(0);
+			this.historyEmpty.setVisibility(View.GONE);
+			this.historyGrid.setVisibility(View.VISIBLE);
+			this.historyClear.setVisibility(View.VISIBLE);
 
 			this.historyAdapter.notifyDataSetChanged();
 		} else {
-			this.historyEmpty.setVisibility(0);
-			this.historyGrid.setVisibility(8);
-			this.historyClear.setVisibility(8);
+			this.historyEmpty.setVisibility(View.VISIBLE);
+			this.historyGrid.setVisibility(View.GONE);
+			this.historyClear.setVisibility(View.GONE);
 		}
 	}
 	
@@ -281,22 +280,22 @@ public class SearchListView extends LinearLayout {
 	}
 
 	public static void putHistoryStack(Context context, Set set) {
-		SharedPreferences.Editor editor =  context.getSharedPreferences("search_history", 0).edit();
+		SharedPreferences.Editor editor =  context.getSharedPreferences("search_history", Context.MODE_PRIVATE).edit();
 		editor.putStringSet("search_set", set);
 		editor.commit();
 	}
 
     public void clearInput() {
 		this.searchInput.setText("");
-		// i is 1 when history exists and 0 otherwise.
-		int i = (this.historyRecords == null) || (this.historyRecords.length == 0) ? 0 : 1;
-		if (i != 0) {
-			this.historyEmpty.setVisibility(8);
+		// hasHistory is 1 when history exists and 0 otherwise.
+		int hasHistory = (this.historyRecords == null) || (this.historyRecords.length == 0) ? 0 : 1;
+		if (hasHistory != 0) {
+			this.historyEmpty.setVisibility(View.GONE);
 		} else {
-			this.historyEmpty.setVisibility(0);
+			this.historyEmpty.setVisibility(View.VISIBLE);
 		}
 		this.tipsList.setVisibility(View.INVISIBLE);
-		this.historyGrid.setVisibility(i != 0 ? View.VISIBLE : View.GONE);
+		this.historyGrid.setVisibility(hasHistory != 0 ? View.VISIBLE : View.GONE);
 		this.historyHotwordLayout.setVisibility(View.VISIBLE);
 	}
 
@@ -327,7 +326,7 @@ public class SearchListView extends LinearLayout {
 					}
 
 					// Flag 2 is HIDE_NOT_ALWAYS. Any exception here is printed and swallowed.
-					imm.hideSoftInputFromWindow(this.searchInput.getWindowToken(), 2);
+					imm.hideSoftInputFromWindow(this.searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

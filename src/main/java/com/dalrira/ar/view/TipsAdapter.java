@@ -47,8 +47,8 @@ final class TipsAdapter extends BaseAdapter{
         final View v;
         // Inflates only when no view is given to recycle.
         if(convertView == null){
-            int mLayoutResId = mArContext.getResourceReflector().getLayoutID("ar_layout_dropdown_list_item");
-            v = LayoutInflater.from(mArContext).inflate(mLayoutResId, null);
+            int layoutResId = mArContext.getResourceReflector().getLayoutID("ar_layout_dropdown_list_item");
+            v = LayoutInflater.from(mArContext).inflate(layoutResId, null);
         }else{
             v = convertView;
         }

@@ -183,7 +183,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				if ((this.pullRefreshEnabled) && (this.headerView.getVisibleHeight() > this.pullRefreshHeight)) {
 					this.loadingPrev = true;
 
-					this.headerView.setState(2);
+					this.headerView.setState(XListViewHeader.STATE_REFRESHING);
 					if (this.listener != null)
 						this.listener.onLoadPrevPage();
 				}
@@ -196,7 +196,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				if ((this.pullLoadEnabled) && (this.footerView.getVisibleHeight() > this.pullLoadHeight)) {
 					this.loadingNext = true;
 
-					this.footerView.setState(2);
+					this.footerView.setState(XListViewFooter.STATE_LOADING);
 
 					if (this.listener != null)
 						this.listener.onLoadNextPage();
@@ -205,10 +205,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			}
 
 			break;
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			this.lastY = event.getRawY();
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			this.lastY = event.getRawY();
 			if ((getFirstVisiblePosition() == 0) && ((this.headerView.getVisibleHeight() > 0) || (deltaY > 0.0F))) {
 				// The drag is damped: 90px of finger movement adds 50px to the header.
@@ -217,9 +217,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 				if ((this.pullRefreshEnabled) && (!this.loadingPrev)) {
 					if (this.headerView.getVisibleHeight() > this.pullRefreshHeight)
-						this.headerView.setState(1);
+						this.headerView.setState(XListViewHeader.STATE_READY);
 					else {
-						this.headerView.setState(0);
+						this.headerView.setState(XListViewHeader.STATE_NORMAL);
 					}
 				}
 
@@ -236,9 +236,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 				if ((this.pullLoadEnabled) && (!this.loadingNext))
 					if (this.footerView.getVisibleHeight() > this.pullLoadHeight)
-						this.footerView.setState(1);
+						this.footerView.setState(XListViewFooter.STATE_READY);
 					else
-						this.footerView.setState(0);
+						this.footerView.setState(XListViewFooter.STATE_NORMAL);
 			}
 			break;
 		}
@@ -266,17 +266,17 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		this.pullLoadEnabled = enable;
 
 		if (!this.pullLoadEnabled)
-			this.footerContent.setVisibility(4);
+			this.footerContent.setVisibility(View.INVISIBLE);
 		else
-			this.footerContent.setVisibility(0);
+			this.footerContent.setVisibility(View.VISIBLE);
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
 		this.pullRefreshEnabled = enable;
 		if (!this.pullRefreshEnabled)
-			this.headerContent.setVisibility(4);
+			this.headerContent.setVisibility(View.INVISIBLE);
 		else
-			this.headerContent.setVisibility(0);
+			this.headerContent.setVisibility(View.VISIBLE);
 	}
 
 	public void setXListViewListener(IXListViewListener xListViewListener) {
