@@ -31,7 +31,7 @@ final class MarkerItemClickListener implements AdapterView.OnItemClickListener {
             // Page errors are printed and swallowed. The list stays hidden and the selection stays
             // recorded.
             try {
-                markerList.mArContext.loadMixViewWebPage(marker);
+                markerList.mArContext.showPoiInfo(marker);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -36,8 +36,8 @@ final class SearchInputWatcher implements TextWatcher {
                 searchList.clearButton.setVisibility(View.VISIBLE);
             }
             searchList.historyHotwordLayout.setVisibility(View.GONE);
-            // When shown is false, the tips request and the tips list are skipped.
-            if (searchList.shown) {
+            // When tipsEnabled is false, the tips request and the tips list are skipped.
+            if (searchList.tipsEnabled) {
                 // Each text change sends a new request scoped to the current city. Results arrive
                 // in tipsListener.
                 Inputtips inputTips = new Inputtips(searchList.mArContext,

@@ -35,9 +35,9 @@ public class SearchListView extends LinearLayout {
     TextView historyClear;
     TextView historyEmpty;
     String[] historyRecords;
-    boolean shown = true;
+    boolean tipsEnabled = true;
     ArrayList hotwords = new ArrayList();
-    private HotwordAdapter historyAdapter;
+    private HistoryAdapter historyAdapter;
     private GridView hotwordGrid;
     RotatingHotwordAdapter hotwordAdapter;
     private TextView hotwordGetNext;
@@ -98,7 +98,7 @@ public class SearchListView extends LinearLayout {
 			set = new HashSet(set);
 		}
 		set.add(name);
-		putHistoryStack(context, set);
+		putHistorySet(context, set);
 	}
 	
 	/**
@@ -227,11 +227,11 @@ public class SearchListView extends LinearLayout {
 	      this.hotwordGrid.setVisibility(View.GONE);
 	    }
 
-	    this.hotwordGrid.setOnItemClickListener(new SearchHistoryItemClickListener(this));
-	    this.hotwordGetNext.setOnClickListener(new SearchHistoryMoreListener(this));
+	    this.hotwordGrid.setOnItemClickListener(new SearchHotwordClickListener(this));
+	    this.hotwordGetNext.setOnClickListener(new SearchHotwordNextListener(this));
 	    this.historyRecords = getHistoryRecord(mArContext);
 	    if ((this.historyRecords != null) && (this.historyRecords.length > 0)) {
-	      this.historyAdapter = new HotwordAdapter(this);
+	      this.historyAdapter = new HistoryAdapter(this);
 	      this.historyGrid.setAdapter(this.historyAdapter);
 	      this.historyEmpty.setVisibility(View.GONE);
 	      this.historyGrid.setVisibility(View.VISIBLE);
@@ -242,7 +242,7 @@ public class SearchListView extends LinearLayout {
 	      this.historyClear.setVisibility(View.GONE);
 	    }
 
-	    this.historyGrid.setOnItemClickListener(new SearchHintClickListener(this));
+	    this.historyGrid.setOnItemClickListener(new SearchHistoryClickListener(this));
 	    this.historyClear.setOnClickListener(new SearchClearHistoryListener(this));
 	    this.searchInput.addTextChangedListener(this.textWatcher);
     }
@@ -254,7 +254,7 @@ public class SearchListView extends LinearLayout {
 		this.historyRecords = getHistoryRecord(mArContext);
 		if ((this.historyRecords != null) && (this.historyRecords.length > 0)) {
 			if (this.historyAdapter == null) {
-				this.historyAdapter = new HotwordAdapter(this);
+				this.historyAdapter = new HistoryAdapter(this);
 				this.historyGrid.setAdapter(this.historyAdapter);
 			}
 
@@ -279,7 +279,7 @@ public class SearchListView extends LinearLayout {
 		}
 	}
 
-	public static void putHistoryStack(Context context, Set set) {
+	public static void putHistorySet(Context context, Set set) {
 		SharedPreferences.Editor editor =  context.getSharedPreferences("search_history", Context.MODE_PRIVATE).edit();
 		editor.putStringSet("search_set", set);
 		editor.commit();

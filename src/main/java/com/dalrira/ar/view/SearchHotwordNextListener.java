@@ -2,10 +2,10 @@ package com.dalrira.ar.view;
 
 import android.view.View;
 
-final class SearchHistoryMoreListener implements View.OnClickListener {
+final class SearchHotwordNextListener implements View.OnClickListener {
     private SearchListView searchList;
 
-    SearchHistoryMoreListener(SearchListView searchList) {
+    SearchHotwordNextListener(SearchListView searchList) {
         this.searchList = searchList;
     }
 

@@ -3,11 +3,11 @@ package com.dalrira.ar.view;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class SearchHistoryItemClickListener implements AdapterView.OnItemClickListener {
+final class SearchHotwordClickListener implements AdapterView.OnItemClickListener {
 
     private SearchListView searchList;
 
-    SearchHistoryItemClickListener(SearchListView searchList) {
+    SearchHotwordClickListener(SearchListView searchList) {
         super();
         this.searchList = searchList;
     }
@@ -16,13 +16,13 @@ final class SearchHistoryItemClickListener implements AdapterView.OnItemClickLis
     public final void onItemClick(AdapterView<?> parent, View view,
             int position, long id) {
         // Suppress input tips while the text is set programmatically
-        searchList.shown = false;
-        // The text comes from hotwordAdapter, and setting it with shown off sends no tip request.
+        searchList.tipsEnabled = false;
+        // The text comes from hotwordAdapter, and setting it with tipsEnabled off sends no tip request.
         searchList.searchInput.setText((CharSequence) searchList.hotwordAdapter
                 .getItem(position));
         searchList.searchInput.setSelection(searchList.searchInput.length());
         // Turned back on before the search, so later typing shows tips again.
-        searchList.shown = true;
+        searchList.tipsEnabled = true;
 
         SearchListView.searchKeyword(searchList, searchList.searchInput.getText()
                 .toString());

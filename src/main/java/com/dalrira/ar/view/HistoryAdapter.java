@@ -9,11 +9,11 @@ import android.widget.TextView;
 /**
  * Shows up to six entries of searchList.historyRecords, reading the array live on every call.
  */
-final class HotwordAdapter extends BaseAdapter {
+final class HistoryAdapter extends BaseAdapter {
 
     private SearchListView searchList;
 
-    HotwordAdapter(SearchListView searchList) {
+    HistoryAdapter(SearchListView searchList) {
         this.searchList = searchList;
     }
 

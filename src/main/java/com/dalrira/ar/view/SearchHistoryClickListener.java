@@ -3,11 +3,11 @@ package com.dalrira.ar.view;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class SearchHintClickListener implements AdapterView.OnItemClickListener {
+final class SearchHistoryClickListener implements AdapterView.OnItemClickListener {
 
     private SearchListView searchList;
 
-    SearchHintClickListener(SearchListView searchList) {
+    SearchHistoryClickListener(SearchListView searchList) {
         this.searchList = searchList;
     }
 
