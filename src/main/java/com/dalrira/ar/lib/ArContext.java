@@ -171,7 +171,7 @@ public class ArContext extends ContextWrapper implements ArContextInterface {
     }
 
     @Override
-    public void loadMixViewWebPage(Marker marker) {
+    public void showPoiInfo(Marker marker) {
         // A null marker is passed through to the view. handleClick sends null when a tap hits no
         // marker.
         mixView.showPoiInfo(marker);

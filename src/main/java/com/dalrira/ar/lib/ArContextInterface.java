@@ -7,5 +7,5 @@ import com.dalrira.ar.lib.marker.Marker;
  */
 public interface ArContextInterface {
 
-    public void loadMixViewWebPage(Marker marker);
+    public void showPoiInfo(Marker marker);
 }

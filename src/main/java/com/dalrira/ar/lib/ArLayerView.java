@@ -124,7 +124,7 @@ public class ArLayerView extends FrameLayout implements SensorEventListener, AMa
 	private GeocodeSearch geocodeSearch;
 	ArViewEventListener eventListener;
 	ArViewHelper arViewHelper;
-	float lastOffsetX;
+	float compassAzimuth;
 	
 	private static PaintScreen paintScreen;
 
@@ -246,7 +246,7 @@ public class ArLayerView extends FrameLayout implements SensorEventListener, AMa
 			ll.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
 			addView(debugText, ll);
 		}
-		lastOffsetX = 0.0f;
+		compassAzimuth = 0.0f;
 		azimuth = 0.0f;
 		accelerateInterpolator = new AccelerateInterpolator();
 		

@@ -81,9 +81,9 @@ public class ArViewHelper {
         }
         try {
             if (evtHandled) {
-                mArContext.loadMixViewWebPage(ma);
+                mArContext.showPoiInfo(ma);
             } else {
-                mArContext.loadMixViewWebPage(null);
+                mArContext.showPoiInfo(null);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

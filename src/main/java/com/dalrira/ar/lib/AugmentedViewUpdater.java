@@ -18,23 +18,23 @@ final class AugmentedViewUpdater implements Runnable {
                 layerView.checkCalibration();
             }
             // update the rotation data
-            if (layerView.lastOffsetX != layerView.azimuth) {
-                // Takes the short way round: with azimuth 350 and lastOffsetX 10, diff becomes
+            if (layerView.compassAzimuth != layerView.azimuth) {
+                // Takes the short way round: with azimuth 350 and compassAzimuth 10, diff becomes
                 // -10, a 20 degree turn instead of 340.
                 float diff = layerView.azimuth;
-                if (diff - layerView.lastOffsetX > 180) {
+                if (diff - layerView.compassAzimuth > 180) {
                     diff -= 360;
-                } else if (diff - layerView.lastOffsetX < -180) {
+                } else if (diff - layerView.compassAzimuth < -180) {
                     diff += 360;
                 }
-                float step = diff - layerView.lastOffsetX;
+                float step = diff - layerView.compassAzimuth;
                 float ratio = Math.abs(step) > 1 ? 0.4f : 0.3f;
                 float acc = layerView.accelerateInterpolator.getInterpolation(ratio);
                 // Moves part of the way toward the target, then wraps the result back into range
                 // through normalizeAngle.
-                layerView.lastOffsetX = layerView.normalizeAngle(
-                        acc * (diff - layerView.lastOffsetX) + layerView.lastOffsetX);
-                layerView.compassView.updateDirection(layerView.lastOffsetX);
+                layerView.compassAzimuth = layerView.normalizeAngle(
+                        acc * (diff - layerView.compassAzimuth) + layerView.compassAzimuth);
+                layerView.compassView.updateDirection(layerView.compassAzimuth);
             }
             if (layerView.tilt != layerView.pitch) {
                 layerView.compassView.updateAngle(layerView.pitch);
