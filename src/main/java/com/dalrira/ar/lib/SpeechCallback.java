@@ -24,7 +24,7 @@ final class SpeechCallback implements SpeechListener
 	{
 		// A null error means success, and success is not logged.
 		if (error != null)
-			ArLog.d(controller.TAG, (new StringBuilder()).append("login completed. result: ").append(error.toString()).toString());
+			ArLog.d(controller.TAG, "login completed. result: " + error.toString());
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.dalrira.ar.view;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.view.View;
 
 import com.amap.api.navi.model.NaviLatLng;
@@ -25,7 +24,6 @@ public class AugmentedView extends View implements NavigationListener {
      */
     public AugmentedView(final ArContext context, PaintScreen mPaintScreen, ArViewHelper mArViewHelper) {
         super(context);
-        new Paint();
         this.paintScreen = mPaintScreen;
         this.arViewHelper = mArViewHelper;
     }

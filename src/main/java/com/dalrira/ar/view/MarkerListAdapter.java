@@ -81,7 +81,7 @@ public class MarkerListAdapter extends BaseAdapter {
             POIMarker marker = (POIMarker) markers.get(pos);
             holder.titleView.setText(marker.getTitle());
             // The title shows the marker title and the subtitle its formatted distance.
-            holder.subtitleView.setText(ArUtils.formatDist((float) marker.getDistance()) + "");
+            holder.subtitleView.setText(ArUtils.formatDist((float) marker.getDistance()));
         } else {
             ArLog.e("MarkerListAdapter", pos + " > " + markers.size());
         }

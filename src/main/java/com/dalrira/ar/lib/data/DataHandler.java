@@ -177,7 +177,7 @@ public class DataHandler implements IDataUpdateListener, IAMapLocationChangedLis
 		markers.clear();
 		if (errorCode != 0)
 		{
-			ArLog.e("DataHandler", (new StringBuilder()).append("data update error ").append(errorCode).toString());
+			ArLog.e("DataHandler", "data update error " + errorCode);
 		} else
 		{
 			DownloadResult dwResult = arContext.getDownloadManager().getNextResult();

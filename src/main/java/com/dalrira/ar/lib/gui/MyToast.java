@@ -55,7 +55,7 @@ public class MyToast
 	public void show(String message)
 	{
 		mHandler.removeCallbacks(hideTask);
-		messageView.setText((new StringBuilder()).append("  ").append(message).append("  ").toString());
+		messageView.setText("  " + message + "  ");
 		// The shown flag keeps the same container from being added to the window twice.
 		if (!shown)
 			windowManager.addView(container, layoutParams);

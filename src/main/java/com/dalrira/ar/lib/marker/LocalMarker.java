@@ -6,7 +6,6 @@ import android.location.Location;
 import com.dalrira.ar.lib.ArContext;
 import com.dalrira.ar.lib.Configuration;
 import com.dalrira.ar.lib.gui.PaintScreen;
-import com.dalrira.ar.lib.gui.ScreenLine;
 import com.dalrira.ar.lib.gui.TextObj;
 import com.dalrira.ar.lib.marker.draw.ParcelableProperty;
 import com.dalrira.ar.lib.marker.draw.PrimitiveProperty;
@@ -52,8 +51,6 @@ public abstract class LocalMarker implements Marker{
 	public LocalMarker(ArContext context, String id, String title, double latitude, double longitude, double altitude,
 			String link, int type, int colour, String address,
 			String telephone,int distance) {
-		new MixVector(0, 1, 0);
-		new ScreenLine();
 		this.address = address;
 		this.mArContext = context;
 		this.active = false;

@@ -47,7 +47,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
 
 public class AMapDownloadMgrImpl implements
 		PoiSearch.OnPoiSearchListener, DownloadManager {
@@ -119,7 +118,6 @@ public class AMapDownloadMgrImpl implements
 	}
 
 	public AMapDownloadMgrImpl(ArContext arContext) {
-		Executors.newSingleThreadExecutor();
 		markers = new ArrayList();
 		resultCount = 0;
 		pageNum = 0;
