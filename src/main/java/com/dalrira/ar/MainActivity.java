@@ -49,7 +49,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
             camScreen = new CameraSurface(this);
         }
         // The camera surface is added first so the AR layer, added later, draws above it.
-        addContentView(camScreen, new android.view.ViewGroup.LayoutParams(
+        addContentView(camScreen, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         // With no network, mArView stays null for the activity's lifetime, so every lifecycle
         // method checks it for null.
@@ -71,7 +71,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                                 }).create().show();
                     }
                 });
-                addContentView(mArView, new android.view.ViewGroup.LayoutParams(
+                addContentView(mArView, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
             }
         } else {

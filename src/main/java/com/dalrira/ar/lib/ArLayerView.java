@@ -633,7 +633,7 @@ public class ArLayerView extends FrameLayout implements SensorEventListener, AMa
 	}
 
 	private void dismissMarkerList() {
-		if (Integer.parseInt(android.os.Build.VERSION.SDK) >= Build.VERSION_CODES.LOLLIPOP) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.LOLLIPOP) {
 			// The reveal shrinks from the top-right corner, radius 1400 to 0, over 200 ms; the
 			// listener hides the list at the end. Before API 21 the list is hidden at once.
 			Animator animator = ViewAnimationUtils.createCircularReveal(markerListView, this.getWidth(), 0, 1400, 0);

@@ -38,13 +38,13 @@ public class MyToast
 		layoutParams.format = PixelFormat.TRANSLUCENT;
 		layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
 		messageView = new TextView(context);
-		messageView.setLayoutParams(new android.view.ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		messageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		messageView.setTextColor(Color.WHITE);
 		messageView.setGravity(Gravity.CENTER);
 		messageView.setShadowLayer(1.0F, 0.0F, 0.0F, -1157627904);
 		messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F);
 		container = new LinearLayout(context);
-		container.setLayoutParams(new android.widget.TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
+		container.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
 		container.setGravity(Gravity.CENTER);
 		container.addView(messageView);
 	}
