@@ -33,7 +33,7 @@ final class AugmentedViewUpdater implements Runnable {
                 // Moves part of the way toward the target, then wraps the result back into range
                 // through normalizeAngle.
                 layerView.compassAzimuth = layerView.normalizeAngle(
-                        acc * (diff - layerView.compassAzimuth) + layerView.compassAzimuth);
+                        acc * step + layerView.compassAzimuth);
                 layerView.compassView.updateDirection(layerView.compassAzimuth);
             }
             if (layerView.tilt != layerView.pitch) {
