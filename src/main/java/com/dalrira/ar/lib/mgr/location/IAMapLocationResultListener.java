@@ -8,7 +8,7 @@ public interface IAMapLocationResultListener {
     void onAMapLocationFailed();
 
     /**
-     * @param firstFix true for the first fix after switchOn
+     * @param firstFix true for the location manager's very first fix only
      */
     void onAMapLocationSuccess(boolean firstFix);
 
